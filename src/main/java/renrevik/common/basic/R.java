@@ -1,0 +1,5 @@
+package renrevik.common.basic;
+
+public final class R {
+    private R(){}
+}

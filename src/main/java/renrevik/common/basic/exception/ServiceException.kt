@@ -1,0 +1,8 @@
+package renrevik.common.basic.exception
+
+/**
+ * Application-specific business exceptions.
+ */
+class ServiceException(
+    message: String,
+) : Throwable(message)

@@ -1,0 +1,8 @@
+package renrevik.common.fundamental.constants
+
+/**
+ * Exhaustive when expressions over this enum stop compiling when entries are added.
+ */
+enum class PaymentMethod {
+    WECHAT, ALIPAY
+}

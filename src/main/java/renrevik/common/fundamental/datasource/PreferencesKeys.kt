@@ -1,0 +1,28 @@
+package renrevik.common.fundamental.datasource
+
+import androidx.datastore.preferences.core.booleanKey
+import androidx.datastore.preferences.core.stringKey
+
+/**
+ * Key names are the stored identifiers; renaming one orphans saved values.
+ */
+object PreferencesKeys {
+
+    val FIRST_LAUNCH = booleanKey("first_launch")
+    /**
+     * uniquelyFlow emits nothing until this is true.
+     */
+    val PRIVACY_AGREE_STATE = booleanKey("privacy_agree_state")
+
+    val MOBILE = stringKey("mobile")
+    val UNIQUELY = stringKey("uniquely")
+    val WECHAT_APP_ID = stringKey("wechat_app_id")
+
+    val ADVERTISE = booleanKey("advertise")
+    val PAYMENT = booleanKey("payment")
+    val TRIAL = booleanKey("trial")
+    val SPARE = booleanKey("spare")
+    val VIP = booleanKey("vip")
+    val VIP_DEAL_LINE = stringKey("vip_deal_line")
+
+}

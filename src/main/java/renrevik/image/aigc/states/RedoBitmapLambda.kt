@@ -1,0 +1,20 @@
+package renrevik.image.aigc.states
+
+import androidx.compose.ui.graphics.ImageBitmap
+import renrevik.common.basic.widget.ProcessDialogStatus
+
+/**
+ * 重做操作
+ */
+private class RedoBitmapLambda(
+    private val state: LamaCleanerState
+) : suspend (ImageBitmap) -> Unit {
+    override suspend operator fun invoke(bitmap: ImageBitmap) {
+        // The index moves forward only once a bitmap arrives, so it changes only after a decode
+        // completes.
+        state.cacheIndex++
+        state.imageBitmap = bitmap
+        state.canvasClear()
+        state.processing = ProcessDialogStatus.Dismiss
+    }
+}

@@ -1,0 +1,15 @@
+package renrevik.image.editor.cutting
+
+import androidx.compose.ui.unit.IntSize
+
+@Suppress("ClassNaming")
+private class `ImageCuttingStateOnRemembered2Lambda5`(
+    private val state: ImageCuttingState,
+) : suspend (IntSize) -> Unit {
+    /**
+     * Writes each received size into state.gridSize, replacing the previous value.
+     */
+    override suspend fun invoke(size: IntSize) {
+        state.gridSize = size
+    }
+}
