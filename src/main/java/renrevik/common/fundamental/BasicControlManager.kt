@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
-import renrevik.common.basic.exception.getExceptionMessage
+import renrevik.common.basic.exception.exceptionMessage
 import renrevik.common.basic.logger.RenrevikLogger
 import renrevik.common.basic.route.TrialRoute
 import renrevik.common.fundamental.datasource.PreferencesKeys
@@ -24,7 +24,7 @@ import renrevik.common.fundamental.datasource.uniquelyFlow
 import renrevik.common.fundamental.service.AppService
 import renrevik.common.fundamental.service.StatisticsService
 import renrevik.common.fundamental.service.UserService
-import renrevik.common.fundamental.tools.getVersionCode
+import renrevik.common.fundamental.tools.versionCode
 
 object BasicControlManager : CoroutineScope {
     private val logger = RenrevikLogger.logger {}
@@ -76,7 +76,7 @@ object BasicControlManager : CoroutineScope {
             }.distinctUntilChanged().map {
                 StatisticsService.download(context.packageName, BuildConfig.MARKET).success
             }.catch {
-                logger.error { getExceptionMessage(it) }
+                logger.error { it.exceptionMessage }
             }.filter {
                 it
             }.collectLatest {
@@ -92,12 +92,12 @@ object BasicControlManager : CoroutineScope {
                     AppService.appControl(
                         context.packageName,
                         BuildConfig.MARKET,
-                        getVersionCode(context)
+                        context.versionCode
                     )
                 )
             }.catch {
                 // On failure the previously stored control flags are kept.
-                logger.error { getExceptionMessage(it) }
+                logger.error { it.exceptionMessage }
             }.collectLatest {
                 logger.info { it }
                 context.basicDataStore.edit { settings ->
@@ -110,10 +110,10 @@ object BasicControlManager : CoroutineScope {
         }
 
         launch {
-            uniquelyFlow(context).map {
+            context.uniquelyFlow().map {
                 UserService.vipDetail(context.packageName, it)
             }.catch {
-                logger.error { getExceptionMessage(it) }
+                logger.error { it.exceptionMessage }
             }.collectLatest {
                 context.basicDataStore.edit { settings ->
                     settings[PreferencesKeys.VIP] = it.isVip

@@ -4,6 +4,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.slideIn
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.IntOffset
 import androidx.navigation.NavBackStackEntry
@@ -55,7 +56,7 @@ fun NavGraphBuilder.basicGraph(
         popEnterTransition = slideFromBottom,
     ) {
         SplashScreen(
-            navigateToHome = remember(navController) {
+            popUpSplashToHome = remember(navController) {
                 {
                     navController.navigate(route = BasicRoutes.Home) {
                         // Splash is removed so that Back from Home leaves the app instead of
@@ -80,27 +81,27 @@ fun NavGraphBuilder.basicGraph(
             icLauncherRes = icLauncherRes,
             appNameRes = appNameRes,
             companyNameRes = companyNameRes,
-            navigateUp = remember(navController) { navController::navigateUp },
+            navigateUp = remember<() -> Unit>(navController) { { navController.navigateUp() } },
         )
     }
 
     composable<BasicRoutes.DeleteAccount> {
         DeleteAccountScreen(
-            navigateUp = remember(navController) { navController::navigateUp },
-            navigateToHome = popUpToHome,
+            navigateUp = remember<() -> Unit>(navController) { { navController.navigateUp() } },
+            popUpToHome = popUpToHome,
         )
     }
 
     composable<BasicRoutes.Feedback> {
         FeedbackScreen(
-            navigateUp = remember(navController) { navController::navigateUp },
+            navigateUp = remember<() -> Unit>(navController) { { navController.navigateUp() } },
         )
     }
 
     composable<BasicRoutes.Login> {
         LoginScreen(
-            navigateUp = remember(navController) { navController::navigateUp },
-            navigateToHome = popUpToHome,
+            navigateUp = remember<() -> Unit>(navController) { { navController.navigateUp() } },
+            popUpToHome = popUpToHome,
             navigateToRegister = remember(navController) { { navController.navigate(BasicRoutes.Register) } },
             navigateToPrivacy = remember(navController) {
                 { type ->
@@ -113,15 +114,15 @@ fun NavGraphBuilder.basicGraph(
     // Dialog destinations draw over the current screen, and navigateUp dismisses them.
     dialog<BasicRoutes.FakeLogin> {
         FakeLoginDialog(
-            navigateUp = remember(navController) { navController::navigateUp },
+            navigateUp = remember<() -> Unit>(navController) { { navController.navigateUp() } },
         )
     }
 
     composable<BasicRoutes.Mine> {
         MineScreen(
             wechatAppId = wechatAppId,
-            navigateUp = remember(navController) { navController::navigateUp },
-            navigateToPage = remember(navController) { { page -> navController.navigate(page) } },
+            navigateUp = remember<() -> Unit>(navController) { { navController.navigateUp() } },
+            navigateToBasicRoute = remember(navController) { { page -> navController.navigate(page) } },
         )
     }
 
@@ -131,22 +132,22 @@ fun NavGraphBuilder.basicGraph(
         PrivacyScreen(
             appNameRes = appNameRes,
             companyNameRes = companyNameRes,
-            navigateUp = remember(navController) { navController::navigateUp },
-            page = page,
+            navigateUp = remember<() -> Unit>(navController) { { navController.navigateUp() } },
+            privacy = page,
         )
     }
 
     composable<BasicRoutes.Register> {
         RegisterScreen(
-            navigateUp = remember(navController) { navController::navigateUp },
-            navigateToHome = popUpToHome,
+            navigateUp = remember<() -> Unit>(navController) { { navController.navigateUp() } },
+            popUpToHome = popUpToHome,
             navigateToPrivacy = remember(navController) { { page -> navController.navigate(route = BasicRoutes.Privacy(page)) } },
         )
     }
 
     dialog<BasicRoutes.Report> {
         ReportDialog(
-            navigateUp = remember(navController) { navController::navigateUp },
+            navigateUp = remember<() -> Unit>(navController) { { navController.navigateUp() } },
         )
     }
 }

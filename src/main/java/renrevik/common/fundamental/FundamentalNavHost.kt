@@ -1,5 +1,7 @@
 package renrevik.common.fundamental
 
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
 import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
@@ -25,9 +27,9 @@ private val FancyTransitionEasing = CubicBezierEasing(0.48f, 0.19f, 0.05f, 1.03f
 fun FundamentalNavHost(
     navController: NavHostController,
     modifier: Modifier = Modifier,
-    maxSubs: Int,
-    maxInvoicePerMonth: Int,
-    maxAmountTopup: Int,
+    @DrawableRes icLauncherRes: Int,
+    @StringRes appNameRes: Int,
+    @StringRes companyNameRes: Int,
     wechatAppId: String,
     homePage: @Composable () -> Unit,
     paymentPage: @Composable () -> Unit,
@@ -69,9 +71,9 @@ fun FundamentalNavHost(
             paymentPage()
         }
         basicGraph(
-            maxSubs = maxSubs,
-            maxInvoicePerMonth = maxInvoicePerMonth,
-            maxAmountTopup = maxAmountTopup,
+            icLauncherRes = icLauncherRes,
+            appNameRes = appNameRes,
+            companyNameRes = companyNameRes,
             wechatAppId = wechatAppId,
             navController = navController
         )

@@ -48,10 +48,9 @@ class AppState(
     }
 
     fun <T : TrialRoute> trialNavigate(route: T) {
-        BasicControlManager.navigateToTrialRoute(
-            navController = navController,
-            route = route
-        )
+        with(BasicControlManager) {
+            navController.navigateToTrialRoute(route = route)
+        }
     }
 
 }

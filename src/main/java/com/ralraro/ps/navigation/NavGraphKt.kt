@@ -10,9 +10,6 @@ import com.ralraro.ps.ui.home.HomeScreen
 import com.ralraro.ps.ui.payment.PaymentPage
 import renrevik.common.fundamental.BasicRoutes
 import renrevik.common.fundamental.FundamentalNavHost
-import renrevik.image.aigc.imageAigcGraph
-import renrevik.image.editor.imageEditorGraph
-import renrevik.image.tools.imageToolsGraph
 
 @Composable
 fun NavGraph() {
@@ -24,37 +21,29 @@ fun NavGraph() {
     FundamentalNavHost(
         navController = appState.navController(),
         modifier = Modifier.fillMaxSize(),
-        appLogo = R.drawable.ic_launcher,
-        appName = R.string.app_name,
-        companyName = R.string.company_name,
-        wxAppId = "YOUR_WECHAT_APP_ID",
-        homeScreen = {
+        icLauncherRes = R.drawable.ic_launcher,
+        appNameRes = R.string.app_name,
+        companyNameRes = R.string.company_name,
+        wechatAppId = "YOUR_WECHAT_APP_ID",
+        homePage = {
             HomeScreen(
-                onNavToMine = {
+                navigateToMine = {
                     appState.navigate(BasicRoutes.Mine)
                 },
-                onNavToRoute = { route ->
+                trialNavigate = { route ->
                     appState.trialNavigate(route)
                 }
             )
         },
-        paymentScreen = {
+        paymentPage = {
             PaymentPage(
-                onBack = {
+                navigateUp = {
                     appState.navigateUp()
                 }
             )
         },
-        allOtherRoute = {
-            imageEditorGraph(
-                onBack = { appState.navigateUp() }
-            )
-            imageAigcGraph(
-                onBack = { appState.navigateUp() }
-            )
-            imageToolsGraph(
-                onBack = { appState.navigateUp() }
-            )
+        builder = {
+            // Each image graph joins here as its module is brought into the build.
         }
     )
 }

@@ -1,7 +1,7 @@
 package renrevik.common.fundamental.datasource
 
-import androidx.datastore.preferences.core.booleanKey
-import androidx.datastore.preferences.core.stringKey
+import androidx.datastore.preferences.core.booleanPreferencesKey as booleanKey
+import androidx.datastore.preferences.core.stringPreferencesKey as stringKey
 
 /**
  * Key names are the stored identifiers; renaming one orphans saved values.

@@ -12,6 +12,7 @@ import renrevik.common.fundamental.constants.Market
 import renrevik.common.fundamental.protocol.BadReply
 import renrevik.common.fundamental.protocol.app.AppControlReply
 import renrevik.common.fundamental.protocol.app.AppControlRequest
+import renrevik.common.fundamental.service.client.SERVICE_URL
 import renrevik.common.fundamental.service.client.ktorClient
 
 object AppService {
@@ -20,7 +21,7 @@ object AppService {
      * and rethrown as ServiceException.
      */
     suspend fun appControl(packageName: String, market: Market, version: Int): AppControlReply {
-        val response = ktorClient.post("https://api.service.example/app/control") {
+        val response = ktorClient.post("$SERVICE_URL/app/control") {
             contentType(ContentType.Application.ProtoBuf)
             setBody(AppControlRequest(packageName, market, version))
         }

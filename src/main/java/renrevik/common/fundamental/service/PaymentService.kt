@@ -15,6 +15,7 @@ import renrevik.common.fundamental.protocol.payment.CreateOrderRequest
 import renrevik.common.fundamental.protocol.payment.ProductsReply
 import renrevik.common.fundamental.protocol.payment.ProductsRequest
 import renrevik.common.fundamental.protocol.payment.WechatCreateOrderReply
+import renrevik.common.fundamental.service.client.SERVICE_URL
 import renrevik.common.fundamental.service.client.ktorClient
 
 object PaymentService {
@@ -23,7 +24,7 @@ object PaymentService {
      * carrying the server's message.
      */
     suspend fun products(packageName: String): ProductsReply {
-        val response = ktorClient.post("https://api.service.example/payment/products") {
+        val response = ktorClient.post("$SERVICE_URL/payment/products") {
             contentType(ContentType.Application.ProtoBuf)
             setBody(ProductsRequest(packageName))
         }
@@ -39,7 +40,7 @@ object PaymentService {
      * reply type, so a request change must be made in both.
      */
     suspend fun paymentAlipay(packageName: String, uniquely: String, productId: Int): AlipayCreateOrderReply {
-        val response = ktorClient.post("https://api.service.example/payment/alipay") {
+        val response = ktorClient.post("$SERVICE_URL/payment/alipay") {
             contentType(ContentType.Application.ProtoBuf)
             // The market comes from the build configuration, not the caller, so every order names
             // the market this build was made for.
@@ -52,7 +53,7 @@ object PaymentService {
     }
 
     suspend fun paymentWechat(packageName: String, uniquely: String, productId: Int): WechatCreateOrderReply {
-        val response = ktorClient.post("https://api.service.example/payment/wechat") {
+        val response = ktorClient.post("$SERVICE_URL/payment/wechat") {
             contentType(ContentType.Application.ProtoBuf)
             setBody(CreateOrderRequest(packageName, BuildConfig.MARKET, uniquely, productId))
         }

@@ -11,11 +11,12 @@ import renrevik.common.fundamental.constants.Market
 import renrevik.common.fundamental.protocol.BadReply
 import renrevik.common.fundamental.protocol.statistics.DownloadReply
 import renrevik.common.fundamental.protocol.statistics.DownloadRequest
+import renrevik.common.fundamental.service.client.SERVICE_URL
 import renrevik.common.fundamental.service.client.ktorClient
 
 object StatisticsService {
     suspend fun download(packageName: String, market: Market): DownloadReply {
-        val reply = ktorClient.post("https://api.service.example/statistics/download") {
+        val reply = ktorClient.post("$SERVICE_URL/statistics/download") {
             contentType(ContentType.Application.ProtoBuf)
             setBody(DownloadRequest(packageName, market))
         }

@@ -17,6 +17,7 @@ import renrevik.common.fundamental.protocol.user.RegisterRequest
 import renrevik.common.fundamental.protocol.user.VipDetailReply
 import renrevik.common.fundamental.protocol.user.VipReply
 import renrevik.common.fundamental.protocol.user.VipRequest
+import renrevik.common.fundamental.service.client.SERVICE_URL
 import renrevik.common.fundamental.service.client.ktorClient
 
 /**
@@ -32,7 +33,7 @@ object UserService {
             password = password
         )
 
-        val resp = ktorClient.post("https://api.service.example/user/register") {
+        val resp = ktorClient.post("$SERVICE_URL/user/register") {
             // The content type decides how setBody serializes req.
             contentType(ContentType.Application.ProtoBuf)
             setBody(req)
@@ -56,7 +57,7 @@ object UserService {
             password = password
         )
 
-        val resp = ktorClient.post("https://api.service.example/user/login") {
+        val resp = ktorClient.post("$SERVICE_URL/user/login") {
             contentType(ContentType.Application.ProtoBuf)
             setBody(req)
         }
@@ -79,7 +80,7 @@ object UserService {
             password = password
         )
 
-        val resp = ktorClient.post("https://api.service.example/user/delete_account") {
+        val resp = ktorClient.post("$SERVICE_URL/user/delete_account") {
             contentType(ContentType.Application.ProtoBuf)
             setBody(req)
         }
@@ -97,7 +98,7 @@ object UserService {
             uniquely = uniquely
         )
 
-        val resp = ktorClient.post("https://api.service.example/user/vip") {
+        val resp = ktorClient.post("$SERVICE_URL/user/vip") {
             contentType(ContentType.Application.ProtoBuf)
             setBody(req)
         }
@@ -117,7 +118,7 @@ object UserService {
             uniquely = uniquely
         )
 
-        val resp = ktorClient.post("https://api.service.example/user/vip_detail") {
+        val resp = ktorClient.post("$SERVICE_URL/user/vip_detail") {
             contentType(ContentType.Application.ProtoBuf)
             setBody(req)
         }

@@ -18,17 +18,22 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AccountCircle
 import androidx.compose.material3.Card
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.onSizeChanged
@@ -38,6 +43,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ralraro.ps.R
+import kotlinx.coroutines.delay
 import renrevik.common.basic.route.TrialRoute
 import renrevik.image.aigc.ImageAigcRoutes
 import renrevik.image.editor.ImageEditorRoutes
@@ -340,4 +346,27 @@ fun TopFunction(
             )
         }
     }
+}
+
+/**
+ * Shows the next banner every five seconds, from home_banner_1 to home_banner_3 and round again.
+ */
+suspend fun bannerLoop(bannerRes: MutableIntState) {
+    val banners = listOf(R.drawable.home_banner_1, R.drawable.home_banner_2, R.drawable.home_banner_3)
+    while (true) {
+        delay(5000)
+        bannerRes.intValue = banners[(banners.indexOf(bannerRes.intValue) + 1) % banners.size]
+    }
+}
+
+/**
+ * The Mine button's icon, drawn over the banner.
+ */
+@Composable
+fun mineButtonIcon(bannerRes: MutableIntState) {
+    Icon(
+        imageVector = Icons.Filled.AccountCircle,
+        contentDescription = "我的",
+        tint = Color.White,
+    )
 }

@@ -93,7 +93,7 @@ fun PaymentPage(navigateUp: () -> Unit) {
                             // `fillParentMaxSize` makes each copy exactly as tall as the viewport,
                             // so the repeats join into one continuous scrolling strip.
                             Image(
-                                painterResource(id = R.drawable.bg_payment),
+                                painterResource(id = R.drawable.payment_background),
                                 contentDescription = null,
                                 modifier = Modifier.fillParentMaxSize(),
                                 contentScale = ContentScale.FillHeight
@@ -173,7 +173,7 @@ fun PaymentPage(navigateUp: () -> Unit) {
                     // `navigationBarsPadding` comes last so the inset is added inside the button's
                     // own padding and keeps it clear of the navigation bar.
                     Button(
-                        onClick = state::onPay, modifier = Modifier
+                        onClick = state::payment, modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 16.dp)
                             .padding(top = 8.dp)

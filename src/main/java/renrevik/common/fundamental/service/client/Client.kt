@@ -13,7 +13,11 @@ import io.ktor.serialization.kotlinx.protobuf.protobuf
 import renrevik.common.basic.exception.ServiceException
 import renrevik.common.fundamental.protocol.BadReply
 
-const val SERVICE_URL = "https://api.service.example"
+/**
+ * The service's address, for every call: the system property renrevik.service.url when it is
+ * set, else the maker's server.
+ */
+val SERVICE_URL: String = System.getProperty("renrevik.service.url") ?: "https://api.service.example"
 
 val ktorClient by lazy {
     HttpClient(CIO) {

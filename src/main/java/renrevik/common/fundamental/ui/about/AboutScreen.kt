@@ -23,7 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import renrevik.common.basic.widget.RenrevikTopBar
-import renrevik.common.fundamental.tools.getVersionName
+import renrevik.common.fundamental.tools.versionName
 
 @Composable
 fun AboutScreen(
@@ -55,7 +55,7 @@ fun AboutScreen(
                         contentScale = ContentScale.FillBounds,
                     )
                     Text(
-                        text = stringResource(appNameRes) + " V" + getVersionName(LocalContext.current),
+                        text = stringResource(appNameRes) + " V" + LocalContext.current.versionName,
                         modifier = Modifier.padding(top = 16.dp),
                         fontWeight = FontWeight.Bold,
                     )

@@ -11,7 +11,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import renrevik.common.fundamental.datasource.PreferencesKeys
-import renrevik.common.fundamental.datasource.getBasicDataStore
+import renrevik.common.fundamental.datasource.basicDataStore
 
 class AboutState(private val context: Context) : RememberObserver {
     private var rememberScope: CoroutineScope? = null
@@ -51,7 +51,7 @@ class AboutState(private val context: Context) : RememberObserver {
         else clickCount = 1
         if (clickCount >= 7) {
             rememberScope?.launch {
-                context.getBasicDataStore().edit {
+                context.basicDataStore.edit {
                     it[PreferencesKeys.VIP] = it[PreferencesKeys.VIP] != true
                 }
             }

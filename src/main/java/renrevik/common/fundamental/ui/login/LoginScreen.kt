@@ -234,8 +234,8 @@ internal fun LoginScreen(
         // This is declared after the Column in the same Scaffold content, so it draws over the
         // form. Dismissing only sets the status back to Dismiss.
         ProcessDialog(
-            processing = state.processing,
-            onDismissRequest = {
+            status = state.processing,
+            onDismiss = {
                 state.processing = ProcessDialogStatus.Dismiss
             }
         )

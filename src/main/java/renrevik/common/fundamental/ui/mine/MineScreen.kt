@@ -1,5 +1,6 @@
 package renrevik.common.fundamental.ui.mine
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -10,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowLeft
@@ -32,6 +34,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
@@ -39,6 +44,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import renrevik.common.fundamental.BasicRoutes
 import renrevik.common.fundamental.PrivacyType
+import renrevik.common.fundamental.tools.wechatCustomerService
 import renrevik.common.fundamental.ui.mine.state.rememberMineState
 
 /**
@@ -79,7 +85,7 @@ fun MineScreen(
         ) {
             // The membership card is rendered only for VIP users. For other users the feedback
             // item becomes the first element and keeps its own 16dp top padding.
-            if (state.isVip()) {
+            if (state.isVip) {
                 Card(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -92,9 +98,8 @@ fun MineScreen(
                                 .padding(horizontal = 16.dp)
                                 .padding(vertical = 16.dp),
                         ) {
-                            // state.expirationTimeSeconds is a count of seconds, handed straight
-                            // to getLocalDateTime.
-                            Text("会员到期时间：${getLocalDateTime(state.expirationTimeSeconds)}", style = MaterialTheme.typography.titleSmall)
+                            // "会员到期时间：<date>", or the permanent membership text.
+                            Text(state.vipDescribe, style = MaterialTheme.typography.titleSmall)
                             Spacer(Modifier.height(8.dp))
                             Text("Not Implemented yet (测试阶段免费使用付费功能)", color = Color.Red, style = MaterialTheme.typography.bodySmall)
                         }
@@ -178,7 +183,7 @@ fun MineScreen(
                         append("登录")
                     }
 
-                    if (!state.isVip()) {
+                    if (!state.isVip) {
                         append(" (付费开放中)")
                     }
                 })
@@ -230,12 +235,21 @@ fun MineScreen(
                         Spacer(Modifier.height(8.dp))
                         Text("请截屏保存客服二维码，或使用微信扫一扫，联系客服")
                         Spacer(Modifier.height(8.dp))
+                        Image(
+                            painter = painterResource(id = state.customerService.qrcodeRes),
+                            contentDescription = "CustomerService",
+                            modifier = Modifier
+                                .size(160.dp)
+                                .clip(RoundedCornerShape(8.dp))
+                                .align(Alignment.CenterHorizontally),
+                            contentScale = ContentScale.FillWidth
+                        )
                         Button(
                             modifier = Modifier
                                 .padding(top = 8.dp)
                                 .fillMaxWidth(),
                             onClick = {
-                                context.launchWechat(wechatAppId)
+                                context.wechatCustomerService(state.customerService, wechatAppId)
                             },
                         ) {
                             Text("查看我的微信 (请截取后方可查看)")

@@ -210,8 +210,8 @@ fun RegisterScreen(
         // Placed after the Column, the dialog draws over the form. Dismissing it only resets the
         // status to Dismiss.
         ProcessDialog(
-            state = state.processing,
-            onDismissRequest = { state.processing = ProcessDialogStatus.Dismiss }
+            status = state.processing,
+            onDismiss = { state.processing = ProcessDialogStatus.Dismiss }
         )
     }
 }

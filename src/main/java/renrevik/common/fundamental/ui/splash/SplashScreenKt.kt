@@ -35,7 +35,7 @@ fun SplashScreen(
         if (state.openPrivacyDialog) {
             // Clearing the flag first hides the dialog before the privacy page opens.
             PrivacyDialog(
-                onGotoPrivacy = {
+                navigateToPrivacy = {
                     state.openPrivacyDialog = false
                     navigateToPrivacy(it)
                 },

@@ -19,10 +19,10 @@ import kotlinx.coroutines.flow.flow
 
 import androidx.datastore.preferences.core.edit
 
-import renrevik.common.basic.exception.getExceptionMessage
+import renrevik.common.basic.exception.exceptionMessage
 import renrevik.common.basic.widget.ProcessDialogStatus
 import renrevik.common.fundamental.datasource.PreferencesKeys
-import renrevik.common.fundamental.datasource.getBasicDataStore
+import renrevik.common.fundamental.datasource.basicDataStore
 import renrevik.common.fundamental.protocol.user.DeleteAccountReply
 import renrevik.common.fundamental.service.UserService
 import renrevik.common.fundamental.tools.phoneRegex
@@ -102,13 +102,13 @@ class DeleteAccountState(
                 val reply = UserService.deleteAccount(packageName, mobile, password)
                 // The stored mobile is cleared only after the service call returns; if it throws,
                 // catch reports the message and the stored value stays.
-                val basicDataStore = context.getBasicDataStore()
+                val basicDataStore = context.basicDataStore
                 basicDataStore.edit { preferences ->
                     preferences[PreferencesKeys.MOBILE] = ""
                 }
                 emit(reply)
             }.catch {
-                processing = ProcessDialogStatus.Message(getExceptionMessage(it))
+                processing = ProcessDialogStatus.Message(it.exceptionMessage)
             }.collectLatest {
                 // 注销完成，关闭进度对话框
                 processing = ProcessDialogStatus.Dismiss

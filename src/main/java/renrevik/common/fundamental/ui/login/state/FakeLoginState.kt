@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import renrevik.common.fundamental.datasource.PreferencesKeys
-import renrevik.common.fundamental.datasource.getBasicDataStore
+import renrevik.common.fundamental.datasource.basicDataStore
 import renrevik.common.fundamental.datasource.uniquelyFlow
 
 class FakeLoginState(private val context: Context) : RememberObserver {
@@ -50,8 +50,8 @@ class FakeLoginState(private val context: Context) : RememberObserver {
 
             // collectLatest cancels a running body when a new value arrives, so only the latest
             // value reaches the toast and navigation.
-            uniquelyFlow(context).collectLatest {
-                getBasicDataStore(context).edit { pref ->
+            context.uniquelyFlow().collectLatest {
+                context.basicDataStore.edit { pref ->
                     pref[PreferencesKeys.MOBILE] = it
                 }
                 delay(2000)

@@ -19,10 +19,10 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import renrevik.common.basic.exception.getExceptionMessage
+import renrevik.common.basic.exception.exceptionMessage
 import renrevik.common.basic.widget.ProcessDialogStatus
 import renrevik.common.fundamental.datasource.PreferencesKeys
-import renrevik.common.fundamental.datasource.getBasicDataStore
+import renrevik.common.fundamental.datasource.basicDataStore
 import renrevik.common.fundamental.datasource.uniquelyFlow
 import renrevik.common.fundamental.service.UserService
 import renrevik.common.fundamental.tools.phoneRegex
@@ -87,13 +87,13 @@ class LoginState(private val context: Context) : RememberObserver {
                     password = password
                 )
 
-                context.getBasicDataStore().edit {
+                context.basicDataStore.edit {
                     it[PreferencesKeys.MOBILE] = reply.mobile
                     it[PreferencesKeys.UNIQUELY] = reply.uniquely
                     it[PreferencesKeys.VIP] = reply.isVip
                 }
             }.catch {
-                processing = ProcessDialogStatus.Message(getExceptionMessage(it))
+                processing = ProcessDialogStatus.Message(it.exceptionMessage)
             }.collectLatest {
                 processing = ProcessDialogStatus.Dismiss
                 withContext(Dispatchers.Main) {

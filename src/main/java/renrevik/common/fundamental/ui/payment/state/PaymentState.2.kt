@@ -23,13 +23,13 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
-import renrevik.common.basic.exception.getExceptionMessage
+import renrevik.common.basic.exception.exceptionMessage
 import renrevik.common.basic.logger.Logger
 import renrevik.common.basic.logger.RenrevikLogger
 import renrevik.common.basic.widget.ProcessDialogStatus
 import renrevik.common.fundamental.constants.PaymentMethod
 import renrevik.common.fundamental.datasource.PreferencesKeys
-import renrevik.common.fundamental.datasource.getBasicDataStore
+import renrevik.common.fundamental.datasource.basicDataStore
 import renrevik.common.fundamental.datasource.uniquelyFlow
 import renrevik.common.fundamental.protocol.payment.ProductsReply
 import renrevik.common.fundamental.service.PaymentService
@@ -69,7 +69,7 @@ class PaymentState(
                 val packageName = context.packageName
                 emit(PaymentService.products(packageName).value)
             }.filter { it.isNotEmpty() }.catch { e ->
-                logger.error { e.getExceptionMessage() }
+                logger.error { e.exceptionMessage }
             }.collectLatest {
                 products.clear()
                 pickedProduct = it.first()
@@ -79,7 +79,7 @@ class PaymentState(
 
         // Leave the payment screen once the VIP flag is set
         scope.launch {
-            context.getBasicDataStore().data.map {
+            context.basicDataStore.data.map {
                 it[PreferencesKeys.VIP] ?: false
             }.distinctUntilChanged().collectLatest {
                 if (it) {
@@ -95,11 +95,11 @@ class PaymentState(
         processing = ProcessDialogStatus.Processing
         context.uniquelyFlow().map { uniquely ->
             val response = PaymentService.paymentWechat(context.packageName, uniquely, productId)
-            context.getBasicDataStore()
+            context.basicDataStore
                 .edit { it[PreferencesKeys.WECHAT_APP_ID] = response.appId }
             response
         }.catch { e ->
-            processing = ProcessDialogStatus.Message(e.getExceptionMessage())
+            processing = ProcessDialogStatus.Message(e.exceptionMessage)
             logger.error { e.stackTraceToString() }
         }.collectLatest {
             logger.info { it }
@@ -124,10 +124,10 @@ class PaymentState(
             val activity = context as Activity
             PayTask(activity).payV2(it.sign, true)["resultStatus"] == "9000"
         }.catch { e ->
-            processing = ProcessDialogStatus.Message(e.getExceptionMessage())
+            processing = ProcessDialogStatus.Message(e.exceptionMessage)
         }.collectLatest {
             if (it) {
-                context.getBasicDataStore().edit { preferences -> preferences[PreferencesKeys.VIP] = true }
+                context.basicDataStore.edit { preferences -> preferences[PreferencesKeys.VIP] = true }
             }
             processing = ProcessDialogStatus.Dismiss
         }

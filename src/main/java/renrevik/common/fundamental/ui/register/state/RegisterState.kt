@@ -60,25 +60,25 @@ class RegisterState(private val context: Context) : RememberObserver {
     fun register(navigateUpToHome: () -> Unit) {
         // Checks run in this order and only the first failing rule is shown.
         if (mobile != verifyMobile) {
-            toast(context, "手机号不一致")
+            context.toast("手机号不一致")
             return
         }
         if (password != verifyPassword) {
-            toast(context, "密码不一致")
+            context.toast("密码不一致")
             return
         }
         if (!mobile.matches(phoneRegex)) {
-            toast(context, "手机号格式不正确")
+            context.toast("手机号格式不正确")
             return
         }
         // Counts characters, so a six-character password such as "123456" passes.
         if (password.length < 6) {
-            toast(context, "密码位数不足")
+            context.toast("密码位数不足")
             return
         }
 
         if (!privacyAgree) {
-            toast(context, "请同意用户协议与隐私政策")
+            context.toast("请同意用户协议与隐私政策")
             return
         }
 
@@ -112,7 +112,7 @@ class RegisterState(private val context: Context) : RememberObserver {
                     processing = ProcessDialogStatus.Dismiss
                     // The scope runs on IO, so the toast and navigation switch to Main.
                     withContext(Dispatchers.Main) {
-                        toast(context, "注册成功")
+                        context.toast("注册成功")
                         navigateUpToHome()
                     }
                 }

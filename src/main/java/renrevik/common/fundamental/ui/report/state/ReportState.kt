@@ -33,7 +33,7 @@ class ReportState(private val context: Context) : RememberObserver {
             delay(3000)
             withContext(Dispatchers.Main.immediate) {
                 navigateUp()
-                toast(context, "举报成功...")
+                context.toast("举报成功...")
             }
         }
     }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import renrevik.common.fundamental.datasource.PreferencesKeys
-import renrevik.common.fundamental.datasource.getBasicDataStore
+import renrevik.common.fundamental.datasource.basicDataStore
 
 /**
  * Scope exists only while remembered: it is created in onRemembered and cancelled on forget or
@@ -44,7 +44,7 @@ class SplashState(private val context: Context, private val navigateToHome: () -
         }
         rememberScope = CoroutineScope(SupervisorJob() + Dispatchers.IO).apply {
             launch {
-                val dataStore = context.getBasicDataStore()
+                val dataStore = context.basicDataStore
                 dataStore.data
                     .map { map -> map[PreferencesKeys.PRIVACY_AGREE_STATE] == true }
                     .distinctUntilChanged()
@@ -64,7 +64,7 @@ class SplashState(private val context: Context, private val navigateToHome: () -
     fun privacyAgree() {
         // Without an active scope the agreement is never saved.
         rememberScope?.launch(Dispatchers.IO) {
-            val dataStore = context.getBasicDataStore()
+            val dataStore = context.basicDataStore
             dataStore.edit {
                 it[PreferencesKeys.PRIVACY_AGREE_STATE] = true
             }
