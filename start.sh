@@ -1,0 +1,13 @@
+#!/usr/bin/env bash
+# Starts the program: MainActivity under Robolectric with the stand-in servers, playing the steps
+# given as arguments (one argument a step), writing out/NN.png and out/NN.txt after each step.
+# Example: bash start.sh 同意 我的
+set -euo pipefail
+cd "$(dirname "$0")"
+mkdir -p out
+printf '%s\n' "$@" > out/steps.txt
+rm -f out/[0-9][0-9].png out/[0-9][0-9].txt
+mvn -B -q test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false \
+    -DargLine.extra="-Dsteps.file=$PWD/out/steps.txt -Dout.dir=$PWD/out" \
+    -Dsurefire.redirectTestOutputToFile=false
+grep -h "" out/[0-9][0-9].txt
