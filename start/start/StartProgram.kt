@@ -23,22 +23,25 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import com.ralraro.ps.MainActivity
 import java.io.File
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import standin.AccountServer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp")
 class StartProgram {
     companion object {
-        private val account = AccountServer().start()
+        private lateinit var account: AccountServer
 
-        init {
+        /** Before the app starts: the stand-in servers, and the app pointed at them. */
+        @BeforeClass @JvmStatic
+        fun host() {
+            account = AccountServer().start()
             System.setProperty("renrevik.service.url", account.url)
         }
     }
@@ -69,9 +72,24 @@ class StartProgram {
                 }
             }
             settle()
+            growScreen()
             record(i + 1, step)
         }
         account.close()
+    }
+
+    private var grown = false
+
+    /**
+     * The screen is Robolectric's default 320x470 dp while the consent dialog shows (its text links
+     * never settle under Robolectric on a taller screen), then 411x891 dp, as some pages need.
+     */
+    private fun growScreen() {
+        if (grown || rule.onAllNodes(hasText("不同意")).fetchSemanticsNodes().isNotEmpty()) return
+        grown = true
+        RuntimeEnvironment.setQualifiers("w411dp-h891dp")
+        rule.activityRule.scenario.recreate()
+        settle()
     }
 
     /** Lets coroutines on other threads (DataStore, the service) land, then recomposes. */

@@ -4,28 +4,23 @@ import androidx.compose.ui.test.hasTextExactly
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
-import android.content.Context
-import androidx.datastore.preferences.core.Preferences
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import renrevik.common.fundamental.datasource.PreferencesKeys
-import renrevik.common.fundamental.datasource.basicDataStore
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+    companion object {
+        @BeforeClass @JvmStatic fun host() = Host.start()
+    }
+
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
-
-    private fun stored(key: Preferences.Key<Boolean>): Boolean? = runBlocking {
-        ApplicationProvider.getApplicationContext<Context>().basicDataStore.data.first()[key]
-    }
 
     @Test
     fun agreeingShowsHomeAndIsRemembered() {
@@ -34,7 +29,7 @@ class StartTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasTextExactly("智能擦除")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("专业相机").assertExists()
         rule.onNodeWithText("卡通照片").assertExists()
-        assertEquals(true, stored(PreferencesKeys.PRIVACY_AGREE_STATE))
+        assertEquals(true, Host.stored(PreferencesKeys.PRIVACY_AGREE_STATE))
 
         // A second start goes straight to Home.
         rule.activityRule.scenario.recreate()
@@ -47,6 +42,6 @@ class StartTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasTextExactly("不同意")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("不同意").performClick()
         assertEquals("由于拒绝隐私政策与用户协议，即将退出本应用。", ShadowToast.getTextOfLatestToast())
-        assertEquals(null, stored(PreferencesKeys.PRIVACY_AGREE_STATE))
+        assertEquals(null, Host.stored(PreferencesKeys.PRIVACY_AGREE_STATE))
     }
 }

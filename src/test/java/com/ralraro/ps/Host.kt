@@ -1,0 +1,76 @@
+package com.ralraro.ps
+
+import android.provider.Settings
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasTextExactly
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.test.ext.junit.rules.ActivityScenarioRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import android.content.Context
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import renrevik.common.fundamental.datasource.basicDataStore
+import standin.AccountServer
+
+/** The host's part for the tests: the stand-in service (started before the app) and UI steps. */
+object Host {
+    val account: AccountServer by lazy {
+        AccountServer().start().also { System.setProperty("renrevik.service.url", it.url) }
+    }
+
+    fun start() {
+        account
+    }
+
+    val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    fun <T> stored(key: Preferences.Key<T>): T? = runBlocking { context.basicDataStore.data.first()[key] }
+}
+
+typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
+
+fun AppRule.waitFor(matcher: SemanticsMatcher, timeout: Long = 10_000) =
+    waitUntil(timeout) { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+
+fun AppRule.waitForText(text: String) = waitFor(hasTextExactly(text) or hasContentDescription(text))
+
+fun AppRule.tap(text: String) {
+    val matcher = hasText(text) or hasContentDescription(text)
+    waitFor(matcher)
+    onAllNodes(matcher)[0].performClick()
+    waitForIdle()
+}
+
+fun AppRule.type(label: String, value: String) {
+    onNode(hasSetTextAction() and hasText(label)).performTextReplacement(value)
+}
+
+/** The consent box beside the agreement text: the smallest clickable node with no text. */
+fun AppRule.tapConsentBox() {
+    val matcher = hasClickAction() and !hasText("", substring = true)
+    val nodes = onAllNodes(matcher).fetchSemanticsNodes()
+    val box = nodes.indices.minBy { nodes[it].size.width * nodes[it].size.height }
+    onAllNodes(matcher)[box].performClick()
+}
+
+/**
+ * From the first start: agree to the privacy texts and reach Home, then grow the screen. The
+ * consent dialog's text links never settle under Robolectric on a screen taller than the default
+ * 320x470 dp, and some pages need more room than that.
+ */
+fun AppRule.agreeAndGoHome() {
+    Settings.Secure.putString(Host.context.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
+    tap("同意")
+    waitForText("智能擦除")
+    RuntimeEnvironment.setQualifiers("w411dp-h891dp")
+    activityRule.scenario.recreate()
+    waitForText("智能擦除")
+}
