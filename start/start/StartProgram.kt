@@ -26,6 +26,7 @@ import java.io.File
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -46,7 +47,16 @@ class StartProgram {
         }
     }
 
-    @get:Rule
+    /** Android creates androidx.startup's provider at start (running the app's Initializers); Robolectric only on demand. */
+    @get:Rule(order = 0)
+    val startup = object : ExternalResource() {
+        override fun before() {
+            RuntimeEnvironment.getApplication().contentResolver
+                .acquireContentProviderClient("com.ralraro.ps.androidx-startup")?.close()
+        }
+    }
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     private val out = File(System.getProperty("out.dir", "out")).apply { mkdirs() }

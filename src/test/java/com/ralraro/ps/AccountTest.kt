@@ -21,7 +21,10 @@ class AccountTest {
         @BeforeClass @JvmStatic fun host() = Host.start()
     }
 
-    @get:Rule
+    @get:Rule(order = 0)
+    val startup = Host.startup()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     private fun tapButton(text: String) {

@@ -16,6 +16,7 @@ import android.content.Context
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import renrevik.common.fundamental.datasource.basicDataStore
 import standin.AccountServer
@@ -31,6 +32,16 @@ object Host {
     }
 
     val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    /**
+     * Android creates the app's content providers at start, androidx.startup's among them, which
+     * runs the app's Initializers; Robolectric creates one only when it is first asked for.
+     */
+    fun startup() = object : ExternalResource() {
+        override fun before() {
+            context.contentResolver.acquireContentProviderClient("com.ralraro.ps.androidx-startup")?.close()
+        }
+    }
 
     fun <T> stored(key: Preferences.Key<T>): T? = runBlocking { context.basicDataStore.data.first()[key] }
 }

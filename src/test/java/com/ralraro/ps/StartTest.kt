@@ -19,7 +19,10 @@ class StartTest {
         @BeforeClass @JvmStatic fun host() = Host.start()
     }
 
-    @get:Rule
+    @get:Rule(order = 0)
+    val startup = Host.startup()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     @Test
