@@ -66,6 +66,7 @@ class StartProgram {
         // A device has an ANDROID_ID; Robolectric's has none until the host sets one.
         Settings.Secure.putString(rule.activity.contentResolver, Settings.Secure.ANDROID_ID, "standin-device-1")
         val steps = System.getProperty("steps.file")?.let { File(it).readLines() }.orEmpty().filter { it.isNotBlank() }
+        rule.mainClock.autoAdvance = false
         settle()
         record(0, "start")
         steps.forEachIndexed { i, step ->
@@ -77,7 +78,6 @@ class StartProgram {
                 }
                 else -> {
                     val matcher = hasText(step) or hasContentDescription(step)
-                    rule.waitUntil(10_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
                     rule.onAllNodes(matcher)[0].performClick()
                 }
             }
@@ -102,13 +102,15 @@ class StartProgram {
         settle()
     }
 
-    /** Lets coroutines on other threads (DataStore, the service) land, then recomposes. */
+    /**
+     * Two seconds of the screen's clock, stepped by hand (the payment page animates for ever),
+     * while coroutines on other threads (DataStore, the services) land.
+     */
     private fun settle() {
-        repeat(10) {
-            rule.waitForIdle()
-            Thread.sleep(100)
+        repeat(20) {
+            rule.mainClock.advanceTimeBy(100)
+            Thread.sleep(25)
         }
-        rule.mainClock.advanceTimeBy(1000)
         rule.waitForIdle()
     }
 
