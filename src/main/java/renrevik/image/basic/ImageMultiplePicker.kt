@@ -34,7 +34,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import coil.compose.rememberAsyncImagePainter
+import coil3.compose.rememberAsyncImagePainter
 import renrevik.common.basic.widget.ProcessLoading
 import renrevik.image.basic.imagepicker.DisplayImagesStatus
 import renrevik.image.basic.imagepicker.ImageMultiplePickState
@@ -94,7 +94,7 @@ fun ImageMultiplePicker(navigateUp: () -> Unit, onPick: (List<Uri>) -> Unit, mod
                 )
                 // The permission hint's launch callback reloads images through the pick state.
                 ImagePermissionHint(
-                    launch = imagePickState::refreshImages,
+                    onPermissionChange = imagePickState::refreshImages,
                     modifier = Modifier.fillMaxWidth()
                 )
                 // Only the top inset is applied to the Column. The bottom inset goes into the
@@ -153,11 +153,11 @@ private fun ImageDatePickImageList(imagePickState: ImageMultiplePickState, gridS
                                 }
                             }
                         ) { image ->
-                            val onItemClick: (ImageInfo) -> Unit = { imageInfo ->
+                            val onItemClick: (ImagePickerItem.Image) -> Unit = { imageInfo ->
                                 if (displayImages.any { it is ImagePickerItem.Image && it.uri == imageInfo.uri }) {
                                     // A click selects only if the image's uri is in the list
                                     // currently displayed; any other image gets a toast instead.
-                                    imagePickState.selectImage(imageInfo = imageInfo)
+                                    imagePickState.selectImage(imageInfo)
                                 } else {
                                     context.showToast("只能选择当前页的图片哦")
                                 }
@@ -197,7 +197,7 @@ private fun ImageDatePickImageList(imagePickState: ImageMultiplePickState, gridS
 
                                 is ImagePickerItem.Head -> {
                                     Text(
-                                        text = getDateString(image.date),
+                                        text = image.text,
                                         modifier = Modifier.padding(horizontal = 16.dp)
                                     )
                                 }

@@ -95,9 +95,7 @@ fun ImagePicker(
             }
 
             ImagePermissionHint(
-                onDismiss = {
-                    imagePickState.isPermissionHintShow = false
-                },
+                onPermissionChange = imagePickState::refreshImages,
                 modifier = Modifier.fillMaxWidth()
             )
 

@@ -23,8 +23,8 @@ fun ImageSinglePickerScreen(
         if (it == null) {
             ImagePicker(
                 modifier = Modifier.fillMaxSize(),
-                onBack = navigateUp,
-                onPicked = { imageUri = it },
+                navigateUp = navigateUp,
+                onPick = { imageUri = it },
             )
         } else {
             // imageUri is never reset here, so the picker does not come back once a URI is chosen.

@@ -18,6 +18,13 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ContentProviderController
+import android.graphics.Bitmap
+import java.io.File
+import java.nio.file.Files
+import renrevik.image.basic.permission.imagePermissions
+import standin.GalleryProvider
 import renrevik.common.fundamental.datasource.basicDataStore
 import standin.AccountServer
 
@@ -39,8 +46,40 @@ object Host {
      */
     fun startup() = object : ExternalResource() {
         override fun before() {
+            ContentProviderController.of(GalleryProvider(gallery)).create("media")
+            warmUpGraphics()
             context.contentResolver.acquireContentProviderClient("com.ralraro.ps.androidx-startup")?.close()
         }
+    }
+
+    /**
+     * The graphics runtime looks its JNI classes (java.nio buffers among them) up on first use,
+     * and only the main thread finds them: using each here keeps image loads on other threads
+     * (Coil's) from aborting the process.
+     */
+    fun warmUpGraphics() {
+        val bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+        bitmap.copy(Bitmap.Config.HARDWARE, false)
+        listOf<java.nio.Buffer>(
+            java.nio.ByteBuffer.allocate(8), java.nio.ShortBuffer.allocate(4), java.nio.IntBuffer.allocate(2),
+            java.nio.FloatBuffer.allocate(2), java.nio.LongBuffer.allocate(1), java.nio.DoubleBuffer.allocate(1),
+            java.nio.CharBuffer.allocate(4),
+        ).forEach { runCatching { bitmap.copyPixelsToBuffer(it) } }
+    }
+
+    /** The device's gallery: the folder that the MediaStore stand-in serves. */
+    val gallery: File by lazy { Files.createTempDirectory("gallery").toFile() }
+
+    /** Puts a solid-coloured PNG into the gallery, as album/name. */
+    fun addImage(album: String, name: String, color: Int, width: Int = 64, height: Int = 48): File {
+        val file = File(File(gallery, album).apply { mkdirs() }, name)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    fun grantImagePermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*imagePermissions.toTypedArray())
     }
 
     fun <T> stored(key: Preferences.Key<T>): T? = runBlocking { context.basicDataStore.data.first()[key] }

@@ -11,13 +11,12 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 
-@Composable
 internal val CornerSize.dp: Dp
-    get() {
+    @Composable get() {
         val density = LocalDensity.current
         // Only fixed sizes convert meaningfully, because percent corners need the shape's size,
         // which is unspecified here.
-        return density.toDp(toPx(Size.Unspecified, density))
+        return with(density) { toPx(Size.Unspecified, density).toDp() }
     }
 
 /**

@@ -104,7 +104,7 @@ class ImageMultiplePickState(private val context: Context, private val maxCount:
         rememberScope?.launch {
             flow {
                 imagesLoading = true
-                emit(getAllImage(context))
+                emit(context.getAllImage())
             }
                 .catch {
                     // On failure only the loading flag is reset. The lists keep their previous
@@ -127,6 +127,13 @@ class ImageMultiplePickState(private val context: Context, private val maxCount:
         }
     }
 
+
+    /** The image's place in the selection, or -1. */
+    fun getSelectedIndex(imageInfo: ImagePickerItem.Image) = selectedImageList.indexOf(imageInfo)
+
+    fun unselectImage(imageInfo: ImagePickerItem.Image) {
+        selectedImageList.remove(imageInfo)
+    }
 
     fun selectImage(imageItem: ImagePickerItem.Image) {
         if (selectedImageList.contains(imageItem)) {

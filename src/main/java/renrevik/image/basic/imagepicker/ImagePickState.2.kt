@@ -5,7 +5,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 
 @Composable
-fun rememberImagePickState(): ImagePickState {
+internal fun rememberImagePickState(): ImagePickState {
     val context = LocalContext.current
     // Remembered once per composition slot with no key, so a later change of LocalContext keeps
     // the first ImagePickState.

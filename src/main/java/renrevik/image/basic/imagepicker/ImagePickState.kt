@@ -96,7 +96,7 @@ internal class ImagePickState(internal val context: Context) : RememberObserver 
         rememberScope?.launch {
             flow {
                 imagesLoading = true
-                val result = getAllImage(context)
+                val result = context.getAllImage()
                 emit(result)
             }
                 .catch {

@@ -57,7 +57,7 @@ class ImagePermissionState(
                 val combines = combine(
                     // user 是否明確拒絕永久權限
                     flow = context.imagePermissionDataStore.data.map { preferences ->
-                        preferences[ImagePermissionPreferencesKeys.userReject] ?: false
+                        preferences[ImagePermissionPreferencesKeys.UserReject] ?: false
                     },
                     flow2 = snapshotFlow {
                         permissionsState.revokedPermissions
@@ -91,17 +91,17 @@ class ImagePermissionState(
             val shouldShowRationale = snapshotFlow { permissionsState.shouldShowRationale }
             shouldShowRationale.distinctUntilChanged().collectLatest {
                 context.imagePermissionDataStore.edit { preferences ->
-                    val getPrefer = preferences[ImagePermissionPreferencesKeys.userReject]
+                    val getPrefer = preferences[ImagePermissionPreferencesKeys.UserReject]
                     // userReject acts as three states. Null means the rationale has never been
                     // asked for. It becomes false the first time shouldShowRationale is true, and
                     // only after that can it become true.
                     if (getPrefer == null && it) {
-                        preferences[ImagePermissionPreferencesKeys.userReject] = false
+                        preferences[ImagePermissionPreferencesKeys.UserReject] = false
                     }
                     // A rationale flag that drops from true to false is taken as a permanent
                     // rejection. A true value is never cleared here.
                     if (getPrefer ==  false && !it) {
-                        preferences[ImagePermissionPreferencesKeys.userReject] = true
+                        preferences[ImagePermissionPreferencesKeys.UserReject] = true
                     }
                 }
             }
