@@ -28,7 +28,7 @@ class AccountTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
     private fun tapButton(text: String) {
-        rule.waitFor(hasText(text) and hasClickAction())
+        rule.waitFor(hasText(text) and hasClickAction(), unmerged = false)
         rule.onAllNodes(hasText(text) and hasClickAction())[0].performClick()
     }
 

@@ -87,15 +87,15 @@ object Host {
 
 typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
 
-fun AppRule.waitFor(matcher: SemanticsMatcher, timeout: Long = 10_000) =
-    waitUntil(timeout) { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+fun AppRule.waitFor(matcher: SemanticsMatcher, unmerged: Boolean = true) =
+    waitUntil(10_000) { onAllNodes(matcher, useUnmergedTree = unmerged).fetchSemanticsNodes().isNotEmpty() }
 
 fun AppRule.waitForText(text: String) = waitFor(hasTextExactly(text) or hasContentDescription(text))
 
 fun AppRule.tap(text: String) {
     val matcher = hasText(text) or hasContentDescription(text)
     waitFor(matcher)
-    onAllNodes(matcher)[0].performClick()
+    onAllNodes(matcher, useUnmergedTree = true)[0].performClick()
     waitForIdle()
 }
 
