@@ -4,6 +4,7 @@
 // Run through start.sh (see the README): steps come from the file named by -Dsteps.file, one a line:
 //   TEXT              tap what shows TEXT (a text or an icon's description)
 //   type:LABEL=VALUE  type VALUE into the field that shows LABEL
+//   pick:PATH         answer the file, image or photo the app asked the system for with PATH
 //   back              press Back
 package start
 
@@ -47,19 +48,19 @@ class StartProgram {
         }
     }
 
-    /** Android creates androidx.startup's provider at start (running the app's Initializers); Robolectric only on demand. */
+    private val out = File(System.getProperty("out.dir", "out")).apply { mkdirs() }
+
+    /** The device: its gallery (the folder given to start.sh, or out/gallery), images allowed. */
     @get:Rule(order = 0)
-    val startup = object : ExternalResource() {
+    val device = object : ExternalResource() {
         override fun before() {
-            RuntimeEnvironment.getApplication().contentResolver
-                .acquireContentProviderClient("com.ralraro.ps.androidx-startup")?.close()
+            Device.start(File(System.getProperty("gallery.dir") ?: File(out, "gallery").path).apply { mkdirs() })
+            Device.grantImagePermissions()
         }
     }
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
-
-    private val out = File(System.getProperty("out.dir", "out")).apply { mkdirs() }
 
     @Test
     fun run() {
@@ -72,6 +73,7 @@ class StartProgram {
         steps.forEachIndexed { i, step ->
             when {
                 step == "back" -> rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                step.startsWith("pick:") -> check(Device.answer(rule.activity, File(step.removePrefix("pick:")))) { "nothing asked for a file" }
                 step.startsWith("type:") -> {
                     val (label, value) = step.removePrefix("type:").split("=", limit = 2)
                     rule.onNode(hasSetTextAction() and hasText(label, substring = true)).performTextReplacement(value)

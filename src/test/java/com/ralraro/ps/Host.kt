@@ -18,15 +18,12 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ContentProviderController
 import android.graphics.Bitmap
 import java.io.File
 import java.nio.file.Files
-import renrevik.image.basic.permission.imagePermissions
-import standin.GalleryProvider
 import renrevik.common.fundamental.datasource.basicDataStore
 import standin.AccountServer
+import start.Device
 
 /** The host's part for the tests: the stand-in service (started before the app) and UI steps. */
 object Host {
@@ -40,31 +37,9 @@ object Host {
 
     val context: Context get() = ApplicationProvider.getApplicationContext()
 
-    /**
-     * Android creates the app's content providers at start, androidx.startup's among them, which
-     * runs the app's Initializers; Robolectric creates one only when it is first asked for.
-     */
+    /** The device as the app finds it at start (see start.Device), before the first activity. */
     fun startup() = object : ExternalResource() {
-        override fun before() {
-            ContentProviderController.of(GalleryProvider(gallery)).create("media")
-            warmUpGraphics()
-            context.contentResolver.acquireContentProviderClient("com.ralraro.ps.androidx-startup")?.close()
-        }
-    }
-
-    /**
-     * The graphics runtime looks its JNI classes (java.nio buffers among them) up on first use,
-     * and only the main thread finds them: using each here keeps image loads on other threads
-     * (Coil's) from aborting the process.
-     */
-    fun warmUpGraphics() {
-        val bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
-        bitmap.copy(Bitmap.Config.HARDWARE, false)
-        listOf<java.nio.Buffer>(
-            java.nio.ByteBuffer.allocate(8), java.nio.ShortBuffer.allocate(4), java.nio.IntBuffer.allocate(2),
-            java.nio.FloatBuffer.allocate(2), java.nio.LongBuffer.allocate(1), java.nio.DoubleBuffer.allocate(1),
-            java.nio.CharBuffer.allocate(4),
-        ).forEach { runCatching { bitmap.copyPixelsToBuffer(it) } }
+        override fun before() = Device.start(gallery)
     }
 
     /** The device's gallery: the folder that the MediaStore stand-in serves. */
@@ -78,9 +53,7 @@ object Host {
         return file
     }
 
-    fun grantImagePermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*imagePermissions.toTypedArray())
-    }
+    fun grantImagePermissions() = Device.grantImagePermissions()
 
     fun <T> stored(key: Preferences.Key<T>): T? = runBlocking { context.basicDataStore.data.first()[key] }
 }

@@ -75,6 +75,12 @@ fun ProcessDialog(
             }
         }
 
+        ProcessDialogStatus.Failed -> AlertDialog(
+            onDismissRequest = onDismiss,
+            confirmButton = { TextButton(onClick = onDismiss) { Text(text = "OK") } },
+            text = { Text(text = "处理失败，请稍后再试") },
+        )
+
         ProcessDialogStatus.Dismiss -> {}
     }
 }

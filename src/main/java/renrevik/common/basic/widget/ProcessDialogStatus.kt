@@ -6,5 +6,6 @@ package renrevik.common.basic.widget
 sealed interface ProcessDialogStatus {
     data class Message(val msg: String) : ProcessDialogStatus
     data object Processing : ProcessDialogStatus
+    data object Failed : ProcessDialogStatus
     data object Dismiss : ProcessDialogStatus
 }
