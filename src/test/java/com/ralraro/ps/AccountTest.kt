@@ -32,7 +32,7 @@ class AccountTest {
         rule.onAllNodes(hasText(text) and hasClickAction())[0].performClick()
     }
 
-    private fun waitStored(mobile: String) = rule.waitUntil(10_000) { Host.stored(PreferencesKeys.MOBILE) == mobile }
+    private fun waitStored(mobile: String) = rule.eventually { Host.stored(PreferencesKeys.MOBILE) == mobile }
 
     @Test
     fun registerLogoutLoginAndDelete() {

@@ -45,7 +45,7 @@ class GateBranchesTest {
                 it[PreferencesKeys.VIP] = vip
             }
         }
-        rule.waitUntil(10_000) {
+        rule.eventually {
             BasicControlManager.paymentSwitch == payment && BasicControlManager.trialSwitch == trial && BasicControlManager.isVip == vip
         }
     }
@@ -77,7 +77,7 @@ class GateBranchesTest {
 
         set(payment = true, trial = true, vip = false)
         assertEquals("zip", gate())
-        rule.waitUntil(10_000) { !ImageToolsRoutes.Zip.hasTrial() }
+        rule.eventually { !ImageToolsRoutes.Zip.hasTrial() }
         assertEquals("payment", gate())
 
         set(payment = true, trial = true, vip = true)

@@ -37,7 +37,7 @@ class GateTest {
     @Test
     fun homeTapOpensPaymentAndPayingFailsUnpaid() {
         rule.agreeAndGoHome()
-        rule.waitUntil(10_000) { Host.stored(PreferencesKeys.PAYMENT) == true }
+        rule.eventually { Host.stored(PreferencesKeys.PAYMENT) == true }
         // The payment page scrolls its artwork for ever: from here the clock is stepped by hand.
         rule.mainClock.autoAdvance = false
         rule.onNodeWithText("取色器").performClick()
@@ -49,10 +49,10 @@ class GateTest {
 
         rule.onNodeWithText("支付宝支付").performClick()
         rule.onNodeWithText("立即订阅").performClick()
-        rule.waitUntil(10_000) { Host.account.orders["alipay"]?.get() == 1 }
+        rule.eventually { Host.account.orders["alipay"]?.get() == 1 }
         rule.onNodeWithText("微信支付").performClick()
         rule.onNodeWithText("立即订阅").performClick()
-        rule.waitUntil(10_000) { Host.account.orders["wechat"]?.get() == 1 }
+        rule.eventually { Host.account.orders["wechat"]?.get() == 1 }
         advance("立即订阅")
         assertEquals(false, Host.stored(PreferencesKeys.VIP) ?: false)
         rule.onNodeWithText("解锁所有功能").assertExists()

@@ -60,8 +60,21 @@ object Host {
 
 typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
 
+/**
+ * Waits up to ten seconds of real time for condition. (The test clock's waitUntil can run out
+ * before work on other threads that waits real time, such as a coroutine's delay on IO, is done.)
+ */
+fun AppRule.eventually(condition: () -> Boolean) {
+    val end = System.nanoTime() + 10_000_000_000
+    while (!condition()) {
+        check(System.nanoTime() < end) { "not met within ten seconds" }
+        Thread.sleep(50)
+        waitForIdle()
+    }
+}
+
 fun AppRule.waitFor(matcher: SemanticsMatcher, unmerged: Boolean = true) =
-    waitUntil(10_000) { onAllNodes(matcher, useUnmergedTree = unmerged).fetchSemanticsNodes().isNotEmpty() }
+    eventually { onAllNodes(matcher, useUnmergedTree = unmerged).fetchSemanticsNodes().isNotEmpty() }
 
 fun AppRule.waitForText(text: String) = waitFor(hasTextExactly(text) or hasContentDescription(text))
 

@@ -42,7 +42,7 @@ class MinePagesTest {
         Host.account.accounts.getValue("13900000002").apply { vip = true; this.deadLine = deadLine }
         rule.agreeAndGoHome()
         // Background control: the first-launch report, the control flags and the VIP detail.
-        rule.waitUntil(10_000) { Host.stored(PreferencesKeys.VIP) == true && Host.stored(PreferencesKeys.FIRST_LAUNCH) == false }
+        rule.eventually { Host.stored(PreferencesKeys.VIP) == true && Host.stored(PreferencesKeys.FIRST_LAUNCH) == false }
         assertEquals(1, Host.account.downloads.get())
         assertEquals(true, Host.stored(PreferencesKeys.PAYMENT))
         assertEquals(false, Host.stored(PreferencesKeys.TRIAL))

@@ -39,6 +39,6 @@ class PermissionHintTest {
 
         Host.grantImagePermissions()
         recreate()
-        rule.waitUntil(10_000) { rule.onAllNodes(androidx.compose.ui.test.hasText("允许读取所有相册")).fetchSemanticsNodes().isEmpty() }
+        rule.eventually { rule.onAllNodes(androidx.compose.ui.test.hasText("允许读取所有相册")).fetchSemanticsNodes().isEmpty() }
     }
 }

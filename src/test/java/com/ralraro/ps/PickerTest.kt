@@ -37,7 +37,7 @@ class PickerTest {
         rule.waitForText("图片1")
         rule.onNodeWithContentDescription("图片2").assertExists()
         rule.tap("Travel")
-        rule.waitUntil(5_000) { rule.onAllNodes(androidx.compose.ui.test.hasContentDescription("图片1")).fetchSemanticsNodes().isEmpty() }
+        rule.eventually { rule.onAllNodes(androidx.compose.ui.test.hasContentDescription("图片1")).fetchSemanticsNodes().isEmpty() }
         rule.tap("图片3")
         assertEquals("content://media/external/images/media/3", picked.toString())
         val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }

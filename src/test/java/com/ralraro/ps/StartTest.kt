@@ -27,22 +27,22 @@ class StartTest {
 
     @Test
     fun agreeingShowsHomeAndIsRemembered() {
-        rule.waitUntil(10_000) { rule.onAllNodes(hasTextExactly("同意")).fetchSemanticsNodes().isNotEmpty() }
+        rule.eventually { rule.onAllNodes(hasTextExactly("同意")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("同意").performClick()
-        rule.waitUntil(10_000) { rule.onAllNodes(hasTextExactly("智能擦除")).fetchSemanticsNodes().isNotEmpty() }
+        rule.eventually { rule.onAllNodes(hasTextExactly("智能擦除")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("专业相机").assertExists()
         rule.onNodeWithText("卡通照片").assertExists()
         assertEquals(true, Host.stored(PreferencesKeys.PRIVACY_AGREE_STATE))
 
         // A second start goes straight to Home.
         rule.activityRule.scenario.recreate()
-        rule.waitUntil(10_000) { rule.onAllNodes(hasTextExactly("智能擦除")).fetchSemanticsNodes().isNotEmpty() }
+        rule.eventually { rule.onAllNodes(hasTextExactly("智能擦除")).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(0, rule.onAllNodes(hasTextExactly("同意")).fetchSemanticsNodes().size)
     }
 
     @Test
     fun disagreeingShowsTheToast() {
-        rule.waitUntil(10_000) { rule.onAllNodes(hasTextExactly("不同意")).fetchSemanticsNodes().isNotEmpty() }
+        rule.eventually { rule.onAllNodes(hasTextExactly("不同意")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("不同意").performClick()
         assertEquals("由于拒绝隐私政策与用户协议，即将退出本应用。", ShadowToast.getTextOfLatestToast())
         assertEquals(null, Host.stored(PreferencesKeys.PRIVACY_AGREE_STATE))
