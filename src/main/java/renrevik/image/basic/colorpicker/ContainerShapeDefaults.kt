@@ -10,6 +10,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 
 internal val CornerSize.dp: Dp
     @Composable get() {
@@ -38,5 +39,21 @@ fun animateShape(
         topEnd = topEnd,
         bottomEnd = bottomEnd,
         bottomStart = bottomStart
+    )
+}
+
+/**
+ * Shapes for items stacked in one container: the first rounds its top corners, the last its
+ * bottom ones, a lone item all four, and the ones between only slightly.
+ */
+object ContainerShapeDefaults {
+    private val Large = 16.dp
+    private val Small = 4.dp
+
+    fun shapeForIndex(index: Int, size: Int): RoundedCornerShape = RoundedCornerShape(
+        topStart = if (index == 0) Large else Small,
+        topEnd = if (index == 0) Large else Small,
+        bottomStart = if (index == size - 1) Large else Small,
+        bottomEnd = if (index == size - 1) Large else Small,
     )
 }
