@@ -24,7 +24,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import com.ralraro.ps.MainActivity
 import java.io.File
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -37,16 +36,7 @@ import standin.AccountServer
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartProgram {
-    companion object {
-        private lateinit var account: AccountServer
-
-        /** Before the app starts: the stand-in servers, and the app pointed at them. */
-        @BeforeClass @JvmStatic
-        fun host() {
-            account = AccountServer().start()
-            System.setProperty("renrevik.service.url", account.url)
-        }
-    }
+    private lateinit var account: AccountServer
 
     private val out = File(System.getProperty("out.dir", "out")).apply { mkdirs() }
 
@@ -54,6 +44,9 @@ class StartProgram {
     @get:Rule(order = 0)
     val device = object : ExternalResource() {
         override fun before() {
+            // The stand-in servers run, and the app is pointed at them, before its Initializers call them.
+            account = AccountServer().start()
+            System.setProperty("renrevik.service.url", account.url)
             Device.start(File(System.getProperty("gallery.dir") ?: File(out, "gallery").path).apply { mkdirs() })
             Device.grantImagePermissions()
         }

@@ -18,7 +18,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Done
 import androidx.compose.material3.ExtendedFloatingActionButton
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SelectableChipColors
 import androidx.compose.material3.Text
@@ -33,20 +32,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.Image
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import renrevik.common.basic.widget.backIcon
 import renrevik.image.basic.imagepicker.ImageFolderType
 import renrevik.image.basic.imagepicker.ImageMultiplePickState
 import renrevik.image.basic.imagepicker.ImagePickerItem
 
 @Composable
-internal fun ImageMultiplePickerTitle() {
-    Text("选择图片")
-}
+internal fun ImageMultiplePickerTitle() = ImagePickerTitle()
 
 @Composable
-internal fun ImageMultiplePickerNavigationIcon(navigateUp: () -> Unit) {
-    IconButton(onClick = navigateUp) { backIcon() }
-}
+internal fun ImageMultiplePickerNavigationIcon(navigateUp: () -> Unit) = ImagePickerNavigationIcon(navigateUp)
 
 /** How many images are chosen so far. */
 @Composable

@@ -7,7 +7,6 @@ import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,10 +16,6 @@ import renrevik.common.fundamental.datasource.PreferencesKeys
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
-    companion object {
-        @BeforeClass @JvmStatic fun host() = Host.start()
-    }
-
     @get:Rule(order = 0)
     val startup = Host.startup()
 

@@ -11,7 +11,6 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,10 +24,6 @@ import renrevik.image.tools.ImageToolsRoutes
 /** The branches of the trial/payment gate, on a graph of the routes it chooses between. */
 @RunWith(RobolectricTestRunner::class)
 class GateBranchesTest {
-    companion object {
-        @BeforeClass @JvmStatic fun host() = Host.start()
-    }
-
     @get:Rule(order = 0)
     val startup = Host.startup()
 

@@ -5,7 +5,6 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,10 +14,6 @@ import renrevik.common.fundamental.datasource.PreferencesKeys
 /** Payment on and no trial: a Home tap opens Payment, whose payments leave the user unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class GateTest {
-    companion object {
-        @BeforeClass @JvmStatic fun host() = Host.start()
-    }
-
     @get:Rule(order = 0)
     val startup = Host.startup()
 

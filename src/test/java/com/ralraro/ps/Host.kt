@@ -37,9 +37,15 @@ object Host {
 
     val context: Context get() = ApplicationProvider.getApplicationContext()
 
-    /** The device as the app finds it at start (see start.Device), before the first activity. */
+    /**
+     * The device as the app finds it at start (see start.Device), before the first activity, with
+     * the stand-in service running before the app's Initializers first call it.
+     */
     fun startup() = object : ExternalResource() {
-        override fun before() = Device.start(gallery)
+        override fun before() {
+            start()
+            Device.start(gallery)
+        }
     }
 
     /** The device's gallery: the folder that the MediaStore stand-in serves. */

@@ -8,7 +8,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,13 +19,6 @@ import renrevik.common.fundamental.datasource.PreferencesKeys
 /** The pages under Mine, the login checks, and what the app learns from the service at start. */
 @RunWith(RobolectricTestRunner::class)
 class MinePagesTest {
-    companion object {
-        @BeforeClass @JvmStatic fun host() {
-            Host.start()
-            Host.account.accounts["13900000002"] = standin.AccountServer.Account("13900000002", "secret2", "test-device")
-        }
-    }
-
     @get:Rule(order = 0)
     val startup = Host.startup()
 
@@ -39,7 +31,8 @@ class MinePagesTest {
     fun minePagesChecksAndBackgroundControl() {
         // This device's account is a VIP until a date within the year (by the host's clock).
         val deadLine = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(Date(ShadowSystem.currentTimeMillis() + 100L * 86_400_000))
-        Host.account.accounts.getValue("13900000002").apply { vip = true; this.deadLine = deadLine }
+        Host.account.accounts["13900000002"] = standin.AccountServer.Account("13900000002", "secret2", "test-device")
+            .apply { vip = true; this.deadLine = deadLine }
         rule.agreeAndGoHome()
         // Background control: the first-launch report, the control flags and the VIP detail.
         rule.eventually { Host.stored(PreferencesKeys.VIP) == true && Host.stored(PreferencesKeys.FIRST_LAUNCH) == false }
