@@ -25,7 +25,11 @@ import renrevik.image.aigc.protocol.ImageSuperResolutionRequest
 
 object AImageService {
     private val logger = RenrevikLogger.logger {}
-    private const val SERVICE_URL = "https://aigc.example:8443"
+    /**
+     * The AI service's address: the system property renrevik.aigc.url when it is set, else the
+     * maker's server.
+     */
+    private val SERVICE_URL: String = System.getProperty("renrevik.aigc.url") ?: "https://aigc.example:8443"
     /**
      * One lazily built client is shared by every call in this object and is created on first use.
      */
