@@ -2,24 +2,27 @@ package renrevik.image.basic.imagepicker
 
 import android.content.Context
 import android.widget.Toast
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.RememberObserver
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.launch
 
 /**
  * 图片选择器
@@ -146,4 +149,11 @@ class ImageMultiplePickState(private val context: Context, private val maxCount:
             }
         }
     }
+}
+
+@Composable
+internal fun rememberImageMultiplePickState(limit: Int): ImageMultiplePickState {
+    val context = LocalContext.current
+    // Without keys, a later change of limit keeps the first state.
+    return remember { ImageMultiplePickState(context, limit) }
 }

@@ -1,13 +1,16 @@
 package renrevik.image.basic.imagepicker
 
 import android.content.Context
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.RememberObserver
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -133,4 +136,12 @@ internal class ImagePickState(internal val context: Context) : RememberObserver 
         rememberScope?.cancel()
         rememberScope = null
     }
+}
+
+@Composable
+internal fun rememberImagePickState(): ImagePickState {
+    val context = LocalContext.current
+    // Remembered once per composition slot with no key, so a later change of LocalContext keeps
+    // the first ImagePickState.
+    return remember { ImagePickState(context) }
 }

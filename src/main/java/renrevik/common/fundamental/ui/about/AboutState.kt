@@ -1,9 +1,12 @@
 package renrevik.common.fundamental.ui.about
 
 import android.content.Context
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.RememberObserver
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -58,4 +61,11 @@ class AboutState(private val context: Context) : RememberObserver {
         }
         this.currentTime = currentTime
     }
+}
+
+@Composable
+fun rememberAboutState(): AboutState {
+    val context = LocalContext.current
+    // Remembered without keys, so the state keeps the first context it captured.
+    return remember { AboutState(context) }
 }

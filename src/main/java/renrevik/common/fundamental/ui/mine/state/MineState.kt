@@ -4,11 +4,14 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.icu.text.SimpleDateFormat
 import android.icu.util.Calendar
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.RememberObserver
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -117,4 +120,11 @@ class MineState(
         }
         context.toast("已退出登录")
     }
+}
+
+@Composable
+fun rememberMineState(): MineState {
+    val context = LocalContext.current
+    // Unkeyed, so the first context stays in use across recompositions.
+    return remember { MineState(context) }
 }
