@@ -134,13 +134,16 @@ public class AarTool {
         deleteTree(out);
         List<String> lines = Files.readAllLines(dir.resolve("build/excluded-sources.txt")).stream()
                 .map(l -> l.replaceAll("\\s+#.*", "").trim()).filter(l -> !l.isEmpty() && !l.startsWith("#")).toList();
-        // "!prefix" brings back what a wider prefix left out.
+        // "!prefix" brings back what a shorter prefix left out.
         List<String> excluded = lines.stream().filter(l -> !l.startsWith("!")).toList();
         List<String> included = lines.stream().filter(l -> l.startsWith("!")).map(l -> l.substring(1)).toList();
         try (Stream<Path> files = Files.walk(src)) {
             for (Path f : files.filter(Files::isRegularFile).toList()) {
                 String rel = src.relativize(f).toString();
-                if (excluded.stream().anyMatch(rel::startsWith) && included.stream().noneMatch(rel::startsWith)) continue;
+                // The longest matching line decides.
+                int outLength = excluded.stream().filter(rel::startsWith).mapToInt(String::length).max().orElse(-1);
+                int inLength = included.stream().filter(rel::startsWith).mapToInt(String::length).max().orElse(-1);
+                if (outLength > inLength) continue;
                 Path link = out.resolve(rel);
                 Files.createDirectories(link.getParent());
                 Files.createSymbolicLink(link, f);

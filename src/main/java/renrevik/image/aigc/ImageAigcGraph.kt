@@ -1,6 +1,5 @@
 package renrevik.image.aigc
 
-import androidx.compose.material3.Text
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import androidx.navigation.toRoute
@@ -18,38 +17,38 @@ public fun NavGraphBuilder.imageAigcGraph(
 ) {
     composable<ImageAigcRoutes.Anime> {
         ImageAigcScreen(
-            onBackPress = navigateUp,
-            page = { Text(text = "Anime") },
+            navigateUp = navigateUp,
+            content = `ComposableSingletons$ImageAigcGraphKt`.`lambda-1`,
         )
     }
     composable<ImageAigcRoutes.DeOldify> {
         ImageAigcScreen(
-            onBackPress = navigateUp,
-            page = { Text(text = "DeOldify") },
+            navigateUp = navigateUp,
+            content = `ComposableSingletons$ImageAigcGraphKt`.`lambda-2`,
         )
     }
     composable<ImageAigcRoutes.FaceRestoration> {
         ImageAigcScreen(
-            onBackPress = navigateUp,
-            page = { Text(text = "FaceRestoration") },
+            navigateUp = navigateUp,
+            content = `ComposableSingletons$ImageAigcGraphKt`.`lambda-3`,
         )
     }
     composable<ImageAigcRoutes.LamaCleaner> {
         ImageAigcScreen(
-            onBackPress = navigateUp,
-            page = { Text(text = "LamaCleaner") },
+            navigateUp = navigateUp,
+            content = `ComposableSingletons$ImageAigcGraphKt`.`lambda-4`,
         )
     }
     composable<ImageAigcRoutes.RemoveBackground> {
         ImageAigcScreen(
-            onBackPress = navigateUp,
-            page = { Text(text = "RemoveBackground") },
+            navigateUp = navigateUp,
+            content = `ComposableSingletons$ImageAigcGraphKt`.`lambda-5`,
         )
     }
     composable<ImageAigcRoutes.SuperResolution> {
         ImageAigcScreen(
-            onBackPress = navigateUp,
-            page = { Text(text = "SuperResolution") },
+            navigateUp = navigateUp,
+            content = `ComposableSingletons$ImageAigcGraphKt`.`lambda-6`,
         )
     }
     // The head shot list is only reachable when the host can open the editor.
@@ -67,8 +66,8 @@ public fun NavGraphBuilder.imageAigcGraph(
     composable<ImageAigcRoutes.HeadShotEditor> { navBackStackEntry ->
         val route: ImageAigcRoutes.HeadShotEditor = navBackStackEntry.toRoute()
         HeadShotEditorPage(
-            index = route.id,
-            onBackPress = navigateUp,
+            id = route.id,
+            navigateUp = navigateUp,
         )
     }
 }

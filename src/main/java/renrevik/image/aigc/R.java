@@ -57,8 +57,26 @@ public final class R {
         public static int idphoto_hint_3 = 2131230985;
         public static int idphoto_hint_4 = 2131230986;
         public static int idphoto_hint_5 = 2131230987;
+        public static int ic_nav_back = 2131231168;
+        public static int ic_redo = 2131231169;
+        public static int ic_return_ios = 2131231170;
+        public static int ic_save = 2131231171;
+        public static int ic_undo = 2131231172;
 
         private drawable() {
+        }
+    }
+
+    public static final class string {
+        public static int action_download = 2131821344;
+        public static int action_reset = 2131821345;
+        public static int action_super_resolution = 2131821346;
+        public static int app_download_tips = 2131821347;
+        public static int download = 2131821348;
+        public static int remove_background = 2131821349;
+        public static int reset = 2131821076;
+
+        private string() {
         }
     }
 }

@@ -10,6 +10,8 @@ import com.ralraro.ps.ui.home.HomeScreen
 import com.ralraro.ps.ui.payment.PaymentPage
 import renrevik.common.fundamental.BasicRoutes
 import renrevik.common.fundamental.FundamentalNavHost
+import renrevik.image.aigc.ImageAigcRoutes
+import renrevik.image.aigc.imageAigcGraph
 
 @Composable
 fun NavGraph() {
@@ -44,6 +46,10 @@ fun NavGraph() {
         },
         builder = {
             // Each image graph joins here as its module is brought into the build.
+            imageAigcGraph(
+                navigateUp = { appState.navigateUp() },
+                navigateToEditor = { id -> appState.trialNavigate(ImageAigcRoutes.HeadShotEditor(id)) }
+            )
         }
     )
 }

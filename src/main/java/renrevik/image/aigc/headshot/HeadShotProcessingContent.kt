@@ -35,7 +35,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import renrevik.image.aigc.R
 import renrevik.image.basic.colorpicker.ColorPickerRow
-import renrevik.image.basic.colorpicker.defaultsColorList
+import renrevik.image.basic.colorpicker.DefaultsColorList
 
 @Composable
 fun HeadShotProcessingContent(
@@ -100,14 +100,14 @@ fun HeadShotProcessingContent(
                         HeadProcessingStatus.Background -> {
                             // Colors from the parameter come before the default palette in the
                             // picker.
-                            val list = state.parameter.backgroundColors + defaultsColorList
+                            val list = state.parameter.backgroundColors + DefaultsColorList
                             ColorPickerRow(
                                 state.backgroundColor,
-                                onColorSelected = { state.backgroundColor = it },
+                                onValueChange = { state.backgroundColor = it },
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .padding(top = 16.dp),
-                                list
+                                colors = list
                             )
                         }
 
@@ -123,7 +123,7 @@ fun HeadShotProcessingContent(
                             ) {
                                 // Each entry is a drawable resource id. It is drawn as the card
                                 // image and also passed to state.clothing when the card is tapped.
-                                items(clothingIds) {
+                                items(ClothingIds) {
                                     Card(
                                         onClick = { state.clothing(it) },
                                         modifier = Modifier

@@ -1,5 +1,11 @@
 package renrevik.image.aigc.states
 
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Paint
+import androidx.compose.ui.graphics.PaintingStyle
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.StrokeJoin
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -191,7 +197,7 @@ class LamaCleanerState internal constructor(
     override fun onBrushEnd() {
         if (currentLine.isNotEmpty()) {
             cleanerLines.add(CleanerBrushLine(
-                lineWidth = currentBrushWidth, path = Path().apply {
+                width = currentBrushWidth, path = Path().apply {
                     moveTo(currentLine.first().x, currentLine.first().y)
                     currentLine.forEach {
                         lineTo(it.x, it.y)
@@ -258,8 +264,8 @@ class LamaCleanerState internal constructor(
                 segmentPoints.add(IntOffset(imageX.toInt(), imageY.toInt()))
                 flow {
                     processing = ProcessDialogStatus.Processing
-                    emit(imageService.interactiveSegment(
-                        imageUri = imageUri, points = segmentPoints
+                    emit(imageService.interactiveSegmentation(
+                        image = imageBitmap.asAndroidBitmap().pngBytes(), points = segmentPoints
                     ))
                 }.filterNotNull().map {
                     BitmapFactory.decodeByteArray(it, 0, it.size)
@@ -280,14 +286,10 @@ class LamaCleanerState internal constructor(
                 processing = ProcessDialogStatus.Processing
                 // Brush lines take priority over the segmentation mask when both exist.
                 val imageBytes = if (cleanerLines.isNotEmpty()) {
-                    imageService.brushStroke(
-                        imageUri = imageUri,
-                        boxSize = boxSize,
-                        context = context,
-                        brushWidth = currentBrushWidth,
-                        path = Path().apply {
-                            cleanerLines.forEach { addPath(path = it.path) }
-                        })
+                    imageService.cleaner(
+                        image = imageBitmap.asAndroidBitmap().pngBytes(),
+                        mask = strokeMask().pngBytes(),
+                    )
                 } else {
                     segmentationImageBitmap?.asAndroidBitmap()?.let { bitmap ->
                         ByteArrayOutputStream().use { stream ->
@@ -314,6 +316,28 @@ class LamaCleanerState internal constructor(
                 cacheImage(it)
             }
         }
+    }
+
+    /** The brush strokes in white on black, at the image's size: what the cleaner paints over. */
+    private fun strokeMask(): Bitmap {
+        val mask = Bitmap.createBitmap(imageSize.width, imageSize.height, Bitmap.Config.ARGB_8888)
+        mask.eraseColor(android.graphics.Color.BLACK)
+        val canvas = Canvas(mask.asImageBitmap())
+        cleanerLines.forEach { line ->
+            canvas.drawPath(line.path, Paint().apply {
+                style = PaintingStyle.Stroke
+                color = Color.White
+                strokeWidth = line.width
+                strokeCap = StrokeCap.Round
+                strokeJoin = StrokeJoin.Round
+            })
+        }
+        return mask
+    }
+
+    private fun Bitmap.pngBytes(): ByteArray = ByteArrayOutputStream().use {
+        compress(Bitmap.CompressFormat.PNG, 100, it)
+        it.toByteArray()
     }
 
     private fun canvasClear() {

@@ -69,8 +69,8 @@ fun AnimePage(imageUri: Uri, navigateUp: () -> Unit) {
         // back press asks again.
         if (backPressed.value) {
             EditingHandlerBackDialog(
-                onBackConfirmed = navigateUp,
-                onBackDismiss = { backPressed.value = false }
+                onBack = navigateUp,
+                onDismiss = { backPressed.value = false }
             )
         }
         // Confetti is shown for as long as downloaded stays true.
@@ -141,7 +141,7 @@ private fun AnimeContent(
     // The dialog sits outside the Column and follows state.processing. Dismissing it sets the
     // status back to Dismiss.
     ProcessDialog(
-        processDialogStatus = state.processing,
+        status = state.processing,
         onDismiss = { state.processing = ProcessDialogStatus.Dismiss }
     )
 }

@@ -45,7 +45,7 @@ fun DeOldifyPage(
                 mutableStateOf(false)
             }
             val deoldifyState = rememberDeOldifyState(
-                imageUri = imageUri
+                uri = imageUri
             )
             Box(
                 modifier = Modifier
@@ -73,7 +73,7 @@ fun DeOldifyPage(
             if (showExitConfirm) {
                 EditingHandlerBackDialog(
                     onDismiss = { showExitConfirm = false },
-                    onExit = navigateUp
+                    onBack = navigateUp
                 )
             }
             if (deoldifyState.downloaded) {
@@ -140,8 +140,8 @@ private fun DeOldifyContent(
     // Declared after the Column so the dialog is not laid out in it. Cancelling only sets the
     // status to Dismiss, which hides the dialog.
     ProcessDialog(
-        processState = state.processing,
-        onCancelProcess = {
+        status = state.processing,
+        onDismiss = {
             state.processing = ProcessDialogStatus.Dismiss
         }
     )

@@ -49,7 +49,7 @@ fun FaceRestorationPage(
 ) {
     Scaffold(modifier = Modifier.fillMaxSize()) { paddingValues ->
         var showBackDialog by remember { mutableStateOf(value = false) }
-        val state = rememberFaceRestorationState(imageUri = imageUri)
+        val state = rememberFaceRestorationState(uri = imageUri)
         Box(
             modifier = Modifier
                 .fillMaxSize()
@@ -76,7 +76,7 @@ fun FaceRestorationPage(
         if (showBackDialog) {
             // navigateUp runs only from this dialog's confirmation, so both back paths need the
             // user to confirm.
-            EditingHandlerBackDialog(onDismissRequest = { showBackDialog = false }, onConfirmation = navigateUp)
+            EditingHandlerBackDialog(onDismiss = { showBackDialog = false }, onBack = navigateUp)
         }
         // Drawn after the Box within the Scaffold content, so the confetti overlays the whole page
         // once state.downloaded is true.
@@ -136,5 +136,5 @@ private fun FaceRestorationContent(
     }
 
     // process dialog
-    renrevik.common.basic.widget.ProcessDialog(onDismiss = { state.processing = ProcessDialogStatus.Dismiss })
+    renrevik.common.basic.widget.ProcessDialog(status = state.processing, onDismiss = { state.processing = ProcessDialogStatus.Dismiss })
 }

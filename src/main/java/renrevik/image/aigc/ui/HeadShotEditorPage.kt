@@ -48,12 +48,12 @@ fun HeadShotEditorPage(id: Int, navigateUp: () -> Unit) {
                 ImagePicker(
                     modifier = Modifier.fillMaxSize(),
                     true,
-                    onBack = remember(editorState) {
+                    navigateUp = remember(editorState) {
                         {
                             editorState.status = HeadEditorStatus.Parameter
                         }
                     },
-                    onSelected = remember(editorState) {
+                    onPick = remember(editorState) {
                         {
                             editorState.status = HeadEditorStatus.Parameter
                             // The picker is closed before processing starts, so a selection
@@ -67,7 +67,7 @@ fun HeadShotEditorPage(id: Int, navigateUp: () -> Unit) {
             is HeadEditorStatus.Processing -> {
                 HeadShotProcessingContent(
                     imageBitmap = it.imageBitmap,
-                    headEditorState = editorState,
+                    state = editorState,
                     onBack = remember {
                         {
                             openBackHandlerDialog = true
@@ -81,7 +81,7 @@ fun HeadShotEditorPage(id: Int, navigateUp: () -> Unit) {
     // Drawn outside the animated content, so the dialog stays over whichever status is showing.
     ProcessDialog(
         status = editorState.processing,
-        onCancel = remember(editorState) {
+        onDismiss = remember(editorState) {
             {
                 // Cancel only sets the dialog status to Dismiss here.
                 editorState.processing = ProcessDialogStatus.Dismiss
@@ -92,7 +92,7 @@ fun HeadShotEditorPage(id: Int, navigateUp: () -> Unit) {
         EditingHandlerBackDialog(
             text = "正在编辑证件照，确认退出？",
             onDismiss = remember { { openBackHandlerDialog = false } },
-            onConfirm = remember(editorState) {
+            onBack = remember(editorState) {
                 {
                     editorState.status = HeadEditorStatus.Parameter
                 }
@@ -102,7 +102,7 @@ fun HeadShotEditorPage(id: Int, navigateUp: () -> Unit) {
     if (editorState.downloadSuccess) {
         ConfettiBox(
             modifier = Modifier.fillMaxSize(),
-            onAnimationEnd = remember(editorState) {
+            onFinished = remember(editorState) {
                 {
                     // Clearing the flag removes the confetti, so it plays once per successful
                     // download.

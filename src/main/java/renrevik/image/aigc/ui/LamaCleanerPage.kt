@@ -93,7 +93,7 @@ fun LamaCleanerPage(
         if (showBackDialog) {
             EditingHandlerBackDialog(
                 onDismiss = { showBackDialog = false },
-                navigateUp = navigateUp
+                onBack = navigateUp
             )
         }
         // Placed after the content so the confetti is drawn above the whole page once a download

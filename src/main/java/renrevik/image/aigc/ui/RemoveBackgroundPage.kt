@@ -61,7 +61,7 @@ fun RemoveBackgroundPage(imageUri: Uri, navigateUp: () -> Unit) {
             if (showBackDialog) {
                 // Both the top-left back icon and the system back gesture only raise this dialog,
                 // so leaving the page always goes through a confirmation before navigateUp runs.
-                EditingHandlerBackDialog(onDismiss = { showBackDialog = false }, onConfirm = navigateUp)
+                EditingHandlerBackDialog(onDismiss = { showBackDialog = false }, onBack = navigateUp)
             }
 
             if (removeBackgroundState.downloaded) {

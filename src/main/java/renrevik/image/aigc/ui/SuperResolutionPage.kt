@@ -55,8 +55,8 @@ fun SuperResolutionPage(imageUri: Uri, navigateUp: () -> Unit) {
         // Confirming leaves the page. Dismissing only hides the dialog and keeps the editing
         // state.
         if (showDialog.value) EditingHandlerBackDialog(
-            dismiss = { showDialog.value = false },
-            confirm = navigateUp,
+            onDismiss = { showDialog.value = false },
+            onBack = navigateUp,
         )
 
         // Placed last in the Scaffold content so the confetti covers the whole page while
@@ -96,5 +96,5 @@ private fun SuperResolutionContent(modifier: Modifier, state: SuperResolutionSta
         }
     }
     // Closing the dialog writes Dismiss back into the state rather than keeping local UI state.
-    ProcessDialog(state.processing, dismiss = { state.processing = ProcessDialogStatus.Dismiss })
+    ProcessDialog(state.processing, onDismiss = { state.processing = ProcessDialogStatus.Dismiss })
 }
