@@ -32,11 +32,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import standin.AccountServer
+import standin.AigcServer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartProgram {
     private lateinit var account: AccountServer
+    private lateinit var aigc: AigcServer
 
     private val out = File(System.getProperty("out.dir", "out")).apply { mkdirs() }
 
@@ -47,6 +49,8 @@ class StartProgram {
             // The stand-in servers run, and the app is pointed at them, before its Initializers call them.
             account = AccountServer().start()
             System.setProperty("renrevik.service.url", account.url)
+            aigc = AigcServer().start()
+            System.setProperty("renrevik.aigc.url", aigc.url)
             Device.start(File(System.getProperty("gallery.dir") ?: File(out, "gallery").path).apply { mkdirs() })
             Device.grantImagePermissions()
         }
@@ -81,6 +85,7 @@ class StartProgram {
             record(i + 1, step)
         }
         account.close()
+        aigc.close()
     }
 
     private var grown = false

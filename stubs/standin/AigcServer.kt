@@ -32,6 +32,9 @@ class AigcServer : AutoCloseable {
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
 
+    /** When set, every call fails with this message (status 500): a test's own call sets it. */
+    @Volatile var failure: String? = null
+
     /** Requests answered, by endpoint. */
     val calls = java.util.concurrent.ConcurrentHashMap<String, Int>()
 
@@ -59,6 +62,7 @@ class AigcServer : AutoCloseable {
     private fun <T> route(path: String, request: KSerializer<T>, answer: (T) -> BufferedImage) {
         server.createContext(path) { exchange ->
             val (status, body) = try {
+                failure?.let { throw IllegalStateException(it) }
                 val image = answer(ProtoBuf.decodeFromByteArray(request, exchange.requestBody.readBytes()))
                 calls.merge(path, 1, Int::plus)
                 200 to ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()

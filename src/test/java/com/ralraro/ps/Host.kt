@@ -23,6 +23,7 @@ import java.io.File
 import java.nio.file.Files
 import renrevik.common.fundamental.datasource.basicDataStore
 import standin.AccountServer
+import standin.AigcServer
 import start.Device
 
 /** The host's part for the tests: the stand-in service (started before the app) and UI steps. */
@@ -31,8 +32,13 @@ object Host {
         AccountServer().start().also { System.setProperty("renrevik.service.url", it.url) }
     }
 
+    val aigc: AigcServer by lazy {
+        AigcServer().start().also { System.setProperty("renrevik.aigc.url", it.url) }
+    }
+
     fun start() {
         account
+        aigc
     }
 
     val context: Context get() = ApplicationProvider.getApplicationContext()
