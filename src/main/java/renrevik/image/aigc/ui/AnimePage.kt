@@ -60,7 +60,7 @@ fun AnimePage(imageUri: Uri, navigateUp: () -> Unit) {
                 modifier = Modifier
                     .align(Alignment.TopStart)
                     .padding(8.dp),
-            ) {}
+            ) { Text("返回") }
         }
         // System back sets the same flag as the on-screen button, so every exit goes through the
         // confirm dialog. navigateUp runs only from its confirm action.
@@ -129,12 +129,12 @@ private fun AnimeContent(
             Button(
                 onClick = { state.reset() },
                 enabled = state.hasTarget,
-            ) {}
+            ) { Text("重置") }
 
             Button(
                 onClick = { state.download() },
                 enabled = state.hasTarget,
-            ) {}
+            ) { Text("保存") }
         }
     }
 
