@@ -22,9 +22,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
+import renrevik.image.aigc.headshot.utils.HeadShotParameterUtils
 import renrevik.image.aigc.ui.HeadShotEditorPage
+import renrevik.image.aigc.ui.HeadShotListPage
 
-/** The ID photo editor: a format, a photo, the service's cut-out on the chosen background, saved. */
+/** ID photos: the list of formats, and the editor (a format, a photo, the cut-out on its background, saved). */
 @RunWith(RobolectricTestRunner::class)
 class HeadShotTest {
     @get:Rule(order = 0)
@@ -32,6 +34,15 @@ class HeadShotTest {
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun listOpensTheEditorOfTheTappedFormat() {
+        var opened: Int? = null
+        rule.activity.setContent { OmniuspsTheme { HeadShotListPage(onBackPress = {}, navigateToEditor = { opened = it }) } }
+        rule.tap("常规尺寸")
+        rule.tap(HeadShotParameterUtils.getHeadShotParameterById(5).name)
+        assertEquals(5, opened)
+    }
 
     @Test
     fun oneInchPhotoOnRed() {
