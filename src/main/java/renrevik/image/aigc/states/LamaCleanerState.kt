@@ -49,6 +49,7 @@ import renrevik.image.aigc.extension.CleanerTransform
 import renrevik.image.aigc.service.AImageService
 import renrevik.image.basic.extension.cacheBitmap
 import renrevik.image.basic.extension.downloadImage
+import renrevik.image.basic.extension.imageToByteArray
 
 /**
  * AIGC图片清除相关状态管理器
@@ -265,7 +266,7 @@ class LamaCleanerState internal constructor(
                 flow {
                     processing = ProcessDialogStatus.Processing
                     emit(imageService.interactiveSegmentation(
-                        image = imageBitmap.asAndroidBitmap().pngBytes(), points = segmentPoints
+                        image = imageBitmap.asAndroidBitmap().imageToByteArray(Bitmap.CompressFormat.PNG), points = segmentPoints
                     ))
                 }.filterNotNull().map {
                     BitmapFactory.decodeByteArray(it, 0, it.size)
@@ -287,8 +288,8 @@ class LamaCleanerState internal constructor(
                 // Brush lines take priority over the segmentation mask when both exist.
                 val imageBytes = if (cleanerLines.isNotEmpty()) {
                     imageService.cleaner(
-                        image = imageBitmap.asAndroidBitmap().pngBytes(),
-                        mask = strokeMask().pngBytes(),
+                        image = imageBitmap.asAndroidBitmap().imageToByteArray(Bitmap.CompressFormat.PNG),
+                        mask = strokeMask().imageToByteArray(Bitmap.CompressFormat.PNG),
                     )
                 } else {
                     segmentationImageBitmap?.asAndroidBitmap()?.let { bitmap ->
@@ -333,11 +334,6 @@ class LamaCleanerState internal constructor(
             })
         }
         return mask
-    }
-
-    private fun Bitmap.pngBytes(): ByteArray = ByteArrayOutputStream().use {
-        compress(Bitmap.CompressFormat.PNG, 100, it)
-        it.toByteArray()
     }
 
     private fun canvasClear() {
