@@ -16,7 +16,6 @@ import androidx.compose.ui.test.performClick
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,14 +26,8 @@ import renrevik.common.fundamental.datasource.PreferencesKeys
 /** The other AI jobs from Home, one after the other: anime, face restoration, background removal. */
 @RunWith(RobolectricTestRunner::class)
 class AigcJobsTest {
-    companion object {
-        @BeforeClass @JvmStatic fun paymentOff() {
-            Host.account.payment = false
-        }
-    }
-
     @get:Rule(order = 0)
-    val startup = Host.startup()
+    val startup = Host.startup(payment = false)
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()

@@ -5,7 +5,6 @@ import android.graphics.Color
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,15 +15,8 @@ import renrevik.common.fundamental.datasource.PreferencesKeys
 /** An AI job from Home: colour an old gallery photo, a service failure shown, and saving. */
 @RunWith(RobolectricTestRunner::class)
 class AigcTest {
-    companion object {
-        /** The service's own switch, before the app asks it: payment off, so Home opens the job. */
-        @BeforeClass @JvmStatic fun paymentOff() {
-            Host.account.payment = false
-        }
-    }
-
     @get:Rule(order = 0)
-    val startup = Host.startup()
+    val startup = Host.startup(payment = false)
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()

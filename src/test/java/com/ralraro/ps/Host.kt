@@ -47,9 +47,11 @@ object Host {
      * The device as the app finds it at start (see start.Device), before the first activity, with
      * the stand-in service running before the app's Initializers first call it.
      */
-    fun startup() = object : ExternalResource() {
+    fun startup(payment: Boolean = true) = object : ExternalResource() {
         override fun before() {
             start()
+            // The service's own switch, set before the app first asks it.
+            account.payment = payment
             Device.start(gallery)
         }
     }
