@@ -22,9 +22,9 @@ import renrevik.image.tools.widget.ImageToolsSliderCard
  */
 private class NoiseImageCellularContent(
     private val state: NoiseImageState
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         // The fixed zIndex orders this column against sibling cards that share its space.
         Column(
             modifier = Modifier
@@ -37,10 +37,10 @@ private class NoiseImageCellularContent(
             // changes the text shown.
             ImageToolsChipsCard(
                 title = "距离功能",
-                text = { it.name },
-                data = CellularDistanceFunction.entries,
-                selectValue = state.noiseStatus.cellularDistanceFunction,
-                onSelected = { state.noiseStatus = state.noiseStatus.copy(cellularDistanceFunction = it) },
+                getChipName = { it.name },
+                chips = CellularDistanceFunction.entries,
+                selected = state.noiseStatus.cellularDistanceFunction,
+                onSelect = { state.noiseStatus = state.noiseStatus.copy(cellularDistanceFunction = it) },
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 16.dp)
@@ -51,10 +51,10 @@ private class NoiseImageCellularContent(
             // only this field.
             ImageToolsChipsCard(
                 title = "返回类型",
-                text = { it.name },
-                data = CellularReturnType.entries,
-                selectValue = state.noiseStatus.cellularReturnType,
-                onSelected = { state.noiseStatus = state.noiseStatus.copy(cellularReturnType = it) },
+                getChipName = { it.name },
+                chips = CellularReturnType.entries,
+                selected = state.noiseStatus.cellularReturnType,
+                onSelect = { state.noiseStatus = state.noiseStatus.copy(cellularReturnType = it) },
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 16.dp)
@@ -64,7 +64,7 @@ private class NoiseImageCellularContent(
             // Jitter may be negative, from -10 to 10. The text shows two decimals in the default
             // locale.
             ImageToolsSliderCard(
-                icons = Icons.Filled.AddRoad,
+                icon = Icons.Filled.AddRoad,
                 title = "抖动",
                 value = state.noiseStatus.cellularJitter,
                 range = -10f..10f,

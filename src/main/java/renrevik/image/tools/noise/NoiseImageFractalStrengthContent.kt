@@ -16,17 +16,17 @@ import renrevik.image.tools.widget.ImageToolsSliderCard
  */
 private class NoiseImageFractalStrengthContent(
     private val state: NoiseImageState
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     /**
      * Implements the receiver-lambda type so an instance can be passed directly as animated
      * content; the scope is unused.
      */
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         // Value shows two decimals in the default locale. Each change writes a copied noiseStatus
         // so only this field differs.
         ImageToolsSliderCard(
-            icons = Icons.Filled.Spoke,
+            icon = Icons.Filled.Spoke,
             title = "乒乓强度",
             value = state.noiseStatus.fractalPingPongStrength,
             range = 0f..20f,

@@ -175,7 +175,7 @@ fun NoiseImagePage(
             EditingHandlerBackDialog(
                 onDismiss = {
                     showBackDialog.value = false
-                }, navigateBack = navigateUp
+                }, onBack = navigateUp
             )
         }
         // onFinished clears the flag so the confetti runs once per successful download and can run
@@ -391,10 +391,10 @@ fun NoiseImageController(
                     ImageToolsSliderCard(
                         icon = Icons.Filled.Waves,
                         title = "PingPong强度",
-                        value = state.noiseStatus.fractalPingPong,
-                        valueText = "%.2f".format(state.noiseStatus.fractalPingPong),
+                        value = state.noiseStatus.fractalPingPongStrength,
+                        valueText = "%.2f".format(state.noiseStatus.fractalPingPongStrength),
                         onValueChange = { value ->
-                            state.noiseStatus = state.noiseStatus.copy(fractalPingPong = value)
+                            state.noiseStatus = state.noiseStatus.copy(fractalPingPongStrength = value)
                         },
                         range = -10f..10f,
                         modifier = Modifier

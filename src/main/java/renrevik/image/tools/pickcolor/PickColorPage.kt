@@ -149,7 +149,7 @@ internal fun PickColorPage(imageUri: Uri, navigateUp: () -> Unit) {
         if (showConfetti) {
             ConfettiBox(
                 modifier = Modifier.fillMaxSize(),
-                onHide = { showConfetti = false }
+                onFinished = { showConfetti = false }
             )
         }
     }
