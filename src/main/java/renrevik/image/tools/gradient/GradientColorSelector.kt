@@ -37,9 +37,9 @@ import renrevik.image.tools.utils.formattedColor
 // Blends the color towards white for dark colors and towards black otherwise.
 fun Color.inverse(fraction: (darkMode: Boolean) -> Float = { 0.5f }, darkMode: Boolean): Color {
     return if (darkMode)
-        blend(this, Color.White, fraction(true))
+        this.blend(Color.White, fraction(true))
     else
-        blend(this, Color.Black, fraction(false))
+        this.blend(Color.Black, fraction(false))
 }
 
 @Composable
@@ -84,7 +84,7 @@ fun GradientColorSelector(
                     contentDescription = null,
                 )
             }
-            Text(formattedColor(color), Modifier.padding(start = 16.dp), fontWeight = FontWeight.Bold)
+            Text(color.formattedColor(), Modifier.padding(start = 16.dp), fontWeight = FontWeight.Bold)
             Spacer(Modifier.weight(1f))
             AnimatedVisibility(enableDelete) {
                 IconButton(
@@ -98,7 +98,7 @@ fun GradientColorSelector(
             }
             IconButton(
                 onClick = {
-                    clipboardManager.setText(AnnotatedString(formattedColor(color)))
+                    clipboardManager.setText(AnnotatedString(color.formattedColor()))
                 }
             ) {
                 Icon(
@@ -143,10 +143,10 @@ fun GradientColorSelector(
         // hides the sheet and does not undo any change.
         ColorPickerSheet(
             color = color,
-            onColorChange = {
+            setColor = {
                 onValueChange(value.copy(second = it))
             },
-            onDismissRequest = {
+            closeSheet = {
                 openColorSheet = false
             },
         )

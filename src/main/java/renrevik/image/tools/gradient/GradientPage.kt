@@ -97,10 +97,10 @@ fun PalettePage(navigateUp: () -> Unit) {
         val colorScheme = MaterialTheme.colorScheme
 
         // 监测
-        LaunchedEffect(state.colorStops) {
-            // Runs in the effect coroutine, so it is cancelled and relaunched when the colorStops
-            // key changes; it uses the colour scheme read at composition.
-            state.paletteEffect(colorScheme)
+        LaunchedEffect(state.colorStops.isEmpty()) {
+            // Runs in the effect coroutine, so it is relaunched when the stops become empty (at the
+            // start and after reset); it uses the colour scheme read at composition.
+            initPaletteColorStops(state, colorScheme)
         }
 
         Box(modifier = Modifier.fillMaxSize()) {
@@ -123,8 +123,8 @@ fun PalettePage(navigateUp: () -> Unit) {
                 // Drawn first in the raised box with a 90% opaque surface colour, so cards
                 // scrolled under the preview are mostly hidden behind it.
                 BrushBackgroundBox(
-                    topBarBrushColor = MaterialTheme.colorScheme.surface.copy(alpha = 0.9f),
-                    radius = 24.dp,
+                    color = MaterialTheme.colorScheme.surface.copy(alpha = 0.9f),
+                    height = 24.dp,
                     modifier = Modifier.fillMaxSize(),
                 )
 
@@ -234,7 +234,7 @@ fun PalettePage(navigateUp: () -> Unit) {
                 onDismiss = {
                     openDialog = false
                 },
-                onLeave = navigateUp
+                onBack = navigateUp
             )
         }
 
@@ -243,7 +243,7 @@ fun PalettePage(navigateUp: () -> Unit) {
         if (state.downloadSuccess) {
             ConfettiBox(
                 modifier = Modifier.fillMaxSize(),
-                onDismiss = { state.downloadSuccess = false }
+                onFinished = { state.downloadSuccess = false }
             )
         }
 
@@ -251,7 +251,7 @@ fun PalettePage(navigateUp: () -> Unit) {
         // Dismiss.
         ProcessDialog(
             status = state.downloadProcessing,
-            onDismissRequest = {
+            onDismiss = {
                 state.downloadProcessing = ProcessDialogStatus.Dismiss
             }
         )
@@ -292,7 +292,7 @@ private fun PaletteController(
         ActivityResultContracts.GetContent(),
         onResult = {
             if (it != null) {
-                state.backgroundUri = it
+                state.setBackgroundUri(it)
             }
         }
     )
@@ -358,7 +358,7 @@ private fun PaletteController(
                     } else {
                         // Clearing the URI removes the background; the button then turns back into
                         // "add".
-                        TextButton(onClick = { state.backgroundUri = null }) {
+                        TextButton(onClick = { state.backgroundImageUri = null }) {
                             Text(text = "删除图片")
                         }
                     }
@@ -386,11 +386,11 @@ private fun PaletteController(
                     ) {
                         Text(text = "导出尺寸")
                         ImageSizeSelector(
-                            width = state.customImageWidth,
-                            height = state.customImageHeight,
+                            width = state.gradientIntSize.width,
+                            height = state.gradientIntSize.height,
                             onSizeChanged = { w, h ->
-                                state.customImageWidth = w
-                                state.customImageHeight = h
+                                state.updateGradientWidth(w.coerceAtMost(state.maxWidth))
+                                state.updateGradientHeight(h.coerceAtMost(state.maxHeight))
                             },
                             modifier = Modifier
                         )
@@ -400,10 +400,10 @@ private fun PaletteController(
                 ImageToolsSliderCard(
                     icon = Icons.Filled.Opacity,
                     title = "渐变透明度",
-                    currentValue = state.alpha,
-                    supportingText = String.format("%.2f", state.alpha),
-                    onValueChanged = { state.alpha = it },
-                    valueRange = 0f..1f,
+                    value = state.alpha,
+                    valueText = String.format("%.2f", state.alpha),
+                    onValueChange = { state.alpha = it },
+                    range = 0f..1f,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 16.dp)
@@ -415,10 +415,10 @@ private fun PaletteController(
         // 渐变类型选择器
         ImageToolsChipsCard(
             title = "渐变类型",
-            value = state.gradientType,
-            valueList = GradientType.entries,
-            transform = { it.translatedName },
-            onValueChanged = { state.gradientType = it },
+            selected = state.gradientType,
+            chips = GradientType.entries,
+            getChipName = { it.translatedName },
+            onSelect = { state.gradientType = it },
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 16.dp)
@@ -433,10 +433,10 @@ private fun PaletteController(
                     ImageToolsSliderCard(
                         icon = Icons.Filled.TextRotationAngleup,
                         title = "渐变角度",
-                        currentValue = state.linearGradientAngle,
-                        supportingText = state.linearGradientAngle.roundToInt().toString(),
-                        onValueChanged = { state.linearGradientAngle = it.roundToInt().toFloat() },
-                        valueRange = 0f..360f,
+                        value = state.linearGradientAngle,
+                        valueText = state.linearGradientAngle.roundToInt().toString(),
+                        onValueChange = { state.linearGradientAngle = it.roundToInt().toFloat() },
+                        range = 0f..360f,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(top = 16.dp)
@@ -454,9 +454,9 @@ private fun PaletteController(
                         ImageToolsSliderCard(
                             icon = Icons.Filled.SwapHoriz,
                             title = "中心 X",
-                            currentValue = state.centerFriction.x,
-                            supportingText = String.format("%.2f", state.centerFriction.x),
-                            onValueChanged = {
+                            value = state.centerFriction.x,
+                            valueText = String.format("%.2f", state.centerFriction.x),
+                            onValueChange = {
                                 state.centerFriction = Offset(it, state.centerFriction.y)
                             },
                             modifier = Modifier
@@ -467,9 +467,9 @@ private fun PaletteController(
                         ImageToolsSliderCard(
                             icon = Icons.Filled.SwapHoriz,
                             title = "中心 Y",
-                            currentValue = state.centerFriction.y,
-                            supportingText = String.format("%.2f", state.centerFriction.y),
-                            onValueChanged = {
+                            value = state.centerFriction.y,
+                            valueText = String.format("%.2f", state.centerFriction.y),
+                            onValueChange = {
                                 state.centerFriction = Offset(state.centerFriction.x, it)
                             },
                             modifier = Modifier
@@ -482,9 +482,9 @@ private fun PaletteController(
                             ImageToolsSliderCard(
                                 icon = Icons.Filled.Crop,
                                 title = "半径",
-                                currentValue = state.radius,
-                                supportingText = String.format("%.2f", state.radius),
-                                onValueChanged = { state.radius = it },
+                                value = state.radiusFriction,
+                                valueText = String.format("%.2f", state.radiusFriction),
+                                onValueChange = { state.radiusFriction = it },
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .padding(top = 16.dp)
@@ -499,15 +499,15 @@ private fun PaletteController(
         // 平铺模式
         ImageToolsChipsCard(
             title = "平铺模式",
-            value = state.tileMode,
-            valueList = listOf(
+            selected = state.tileMode,
+            chips = listOf(
                 TileMode.Clamp,
                 TileMode.Repeated,
                 TileMode.Mirror,
                 TileMode.Decal,
             ),
-            transform = { it.translatedName },
-            onValueChanged = { state.tileMode = it },
+            getChipName = { it.translatedName },
+            onSelect = { state.tileMode = it },
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 16.dp)
@@ -517,11 +517,11 @@ private fun PaletteController(
         // 颜色选择器
         state.colorStops.forEachIndexed { index, colorStops ->
             GradientColorSelector(
-                colorStops = colorStops,
-                onColorStopChanged = {
+                value = colorStops,
+                onValueChange = {
                     state.colorStops[index] = it
                 },
-                deletable = state.colorStops.size > 2,
+                enableDelete = state.colorStops.size > 2,
                 onDelete = { state.colorStops.removeAt(index) },
                 modifier = Modifier
                     .fillMaxWidth()
@@ -557,8 +557,8 @@ private fun PaletteController(
             // with 1.0f.
             ColorPickerSheet(
                 color = Color.Red,
-                onSelected = { state.addColorStop(1.0f to it) },
-                onDismiss = { openColorPicker.value = false }
+                setColor = { state.addColorStop(1.0f to it) },
+                closeSheet = { openColorPicker.value = false }
             )
         }
 

@@ -12,13 +12,13 @@ internal suspend fun initPaletteColorStops(
     // Runs only when there are no stops, so existing stops are never replaced.
     if (state.colorStops.isEmpty()) {
         state.addColorStop(
-            0f to blend(scheme.primary, scheme.primaryContainer, 0.5f),
+            0f to scheme.primary.blend(scheme.primaryContainer, 0.5f),
         )
         state.addColorStop(
-            0.5f to blend(scheme.secondary, scheme.secondaryContainer, 0.5f),
+            0.5f to scheme.secondary.blend(scheme.secondaryContainer, 0.5f),
         )
         state.addColorStop(
-            1f to blend(scheme.tertiary, scheme.tertiaryContainer, 0.5f),
+            1f to scheme.tertiary.blend(scheme.tertiaryContainer, 0.5f),
         )
     }
 }

@@ -11,16 +11,16 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import renrevik.image.tools.widget.ImageToolsSliderCard
 
-internal class RadiusFrictionSliderContent(private val state: GradientState) : @Composable AnimatedVisibilityScope.() -> Unit {
+internal class RadiusFrictionSliderContent(private val state: GradientState) {
     @Composable
-    override fun AnimatedVisibilityScope.invoke() {
+    operator fun AnimatedVisibilityScope.invoke() {
         // Two decimals, for example 0.5 becomes "0.50". String.format uses the default locale, so
         // the separator may be a comma.
         ImageToolsSliderCard(
-            imageVector = Icons.Filled.Radar,
+            icon = Icons.Filled.Radar,
             title = "半径",
-            currentValue = state.radiusFriction,
-            formattedValue = "%.2f".format(state.radiusFriction),
+            value = state.radiusFriction,
+            valueText = "%.2f".format(state.radiusFriction),
             onValueChange = remember(state) {
                 {
                     state.radiusFriction = it
