@@ -100,7 +100,7 @@ fun ImageFormatPage(
             ) {
                 BrushBackgroundBox(
                     color = MaterialTheme.colorScheme.surface.copy(alpha = 0.9f),
-                    offset = 24.dp,
+                    height = 24.dp,
                     modifier = Modifier.fillMaxSize()
                 )
 
@@ -191,7 +191,7 @@ fun ImageFormatPage(
         if (editingHandlerBackDialog) {
             EditingHandlerBackDialog(
                 onDismiss = { editingHandlerBackDialog = false },
-                onConfirm = navigateUp,
+                onBack = navigateUp,
             )
         }
 
@@ -200,7 +200,7 @@ fun ImageFormatPage(
         if (state.downloadSuccess) {
             ConfettiBox(
                 modifier = Modifier.fillMaxSize(),
-                onComplete = { state.downloadSuccess = false }
+                onFinished = { state.downloadSuccess = false }
             )
         }
 
@@ -302,7 +302,7 @@ private fun ImageFormatSelector(
 
 // On API 24 and below the high-level format groups are left out.
 @Composable
-private fun filtered(
+internal fun filtered(
     list: List<ImageFormatGroup>,
 ): List<ImageFormatGroup> {
     // Keyed only on list, since SDK_INT cannot change while the process runs.
@@ -317,7 +317,7 @@ private fun filtered(
 
 // On API 24 and below the high-level formats are left out.
 @Composable
-private fun filteredFormats(
+internal fun filteredFormats(
     list: List<ImageFormat>,
 ): List<ImageFormat> {
     // Keyed only on list, since SDK_INT cannot change while the process runs.
@@ -454,7 +454,7 @@ private fun QualitySelector(
                         value = v,
                         valueText = valueText,
                         onValueChange = onValueChange,
-                        valueRange = type.compressionRange.let {
+                        range = type.compressionRange.let {
                             it.first.toFloat()..it.last.toFloat()
                         },
                         steps = steps,

@@ -3,6 +3,9 @@ package renrevik.image.tools.format
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.runtime.RememberObserver
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -115,7 +118,7 @@ class ImageFormatState(
                     yield()
                     // The previous cache file is removed before the reference is replaced, so only
                     // one compressed file stays cached.
-                    clearCache(compressedCache)
+                    compressedCache.clearCache()
                     compressedCache = context.cacheImageBytes(bytes, it.format.extension)
                     bytes.size
                 }
@@ -172,4 +175,18 @@ class ImageFormatState(
             }
         }
     }
+}
+
+/**
+ * The chosen format and its compression values.
+ */
+data class ImageInfo(
+    val format: ImageFormat = ImageFormat.Jpg,
+    val quality: Quality = Quality.defaultFor(format),
+)
+
+@Composable
+fun rememberImageFormatState(imageUri: Uri): ImageFormatState {
+    val context = LocalContext.current
+    return remember(imageUri) { ImageFormatState(context, imageUri) }
 }

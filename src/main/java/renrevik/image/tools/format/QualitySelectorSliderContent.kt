@@ -43,7 +43,7 @@ internal class QualitySelectorSliderContent(
                     ?.coerceIn(imageFormat)
                     ?.let { onQualityChange(it) }
             },
-            valueRange = 0f..51f,
+            range = 0f..51f,
             steps = 50,
             modifier = Modifier
                 .fillMaxWidth()
