@@ -105,8 +105,8 @@ fun WatermarkPage(
                 // faintly visible.
                 val cardContainerColor = MaterialTheme.colorScheme.surface.copy(alpha = 0.9f)
                 BrushBackgroundBox(
-                    backgroundColor = cardContainerColor,
-                    edgeDp = 24.dp,
+                    color = cardContainerColor,
+                    height = 24.dp,
                     modifier = Modifier.fillMaxSize()
                 )
 
@@ -216,7 +216,7 @@ fun WatermarkPage(
 
         if (showExit.value) {
             EditingHandlerBackDialog(
-                onExit = navigateUp,
+                onBack = navigateUp,
                 onDismiss = {
                     showExit.value = false
                 }
@@ -237,7 +237,7 @@ fun WatermarkPage(
         // The dialog is always composed and shows according to downloadProcessing. Dismissing it
         // sets the status to Dismiss.
         ProcessDialog(
-            processStatus = watermarkState.downloadProcessing,
+            status = watermarkState.downloadProcessing,
             onDismiss = {
                 watermarkState.downloadProcessing = ProcessDialogStatus.Dismiss
             }
@@ -270,13 +270,13 @@ private fun WatermarkController(
         // the watermark with that type's default, so the settings of the previous type are not
         // kept.
         ImageToolsChipsCard(
-            value = state.watermarkStatus.watermarkingType is WatermarkingType.Text,
-            options = listOf(true, false),
+            selected = state.watermarkStatus.watermarkingType is WatermarkingType.Text,
+            chips = listOf(true, false),
             title = "水印类型",
-            keyOf = { if (it) "文本" else "图片" },
-            onValueChange = { updateState ->
+            getChipName = { if (it) "文本" else "图片" },
+            onSelect = { updateState ->
                 state.watermarkStatus = state.watermarkStatus.copy(
-                    watermarkingType = if (updateState) WatermarkingType.Text.default else WatermarkingType.Image.default
+                    watermarkingType = if (updateState) WatermarkingType.Text.Default else WatermarkingType.Image.Default
                 )
             },
             modifier = Modifier
@@ -374,7 +374,7 @@ private fun WatermarkingTypeConfiguration(
                     value = text.size,
                     valueText = String.format("%.2f", text.size),
                     onValueChange = { onTypeChange(text.copy(size = it)) },
-                    valueRange = 0.01f..1f,
+                    range = 0.01f..1f,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 16.dp)
@@ -424,7 +424,7 @@ private fun WatermarkingTypeConfiguration(
             // unchanged. A picked uri replaces only the uri and keeps the size.
             val launcher = rememberLauncherForActivityResult(
                 contract = ActivityResultContracts.GetContent()
-            ) { uri: Uri? -> uri?.let { onTypeChange(image.copy(uri = it)) } }
+            ) { uri: Uri? -> uri?.let { onTypeChange(image.copy(imageData = it)) } }
 
             Column(
                 modifier = Modifier.fillMaxWidth(),
@@ -449,7 +449,7 @@ private fun WatermarkingTypeConfiguration(
                     value = image.size,
                     valueText = String.format("%.2f", image.size),
                     onValueChange = { onTypeChange(image.copy(size = it)) },
-                    valueRange = 0.01f..1f,
+                    range = 0.01f..1f,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 16.dp)
@@ -482,7 +482,7 @@ fun WatermarkingBasicConfiguration(
             value = watermarkStatus.rotation.toFloat(),
             valueText = "${watermarkStatus.rotation}°",
             onValueChange = { onWatermarkStatusChange(watermarkStatus.copy(rotation = it.toInt())) },
-            valueRange = 0f..360f,
+            range = 0f..360f,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 16.dp)
@@ -495,7 +495,7 @@ fun WatermarkingBasicConfiguration(
             value = watermarkStatus.alpha,
             valueText = String.format("%.2f", watermarkStatus.alpha),
             onValueChange = { onWatermarkStatusChange(watermarkStatus.copy(alpha = it)) },
-            valueRange = 0f..1f,
+            range = 0f..1f,
             modifier = Modifier.fillMaxWidth()
                 .padding(top = 16.dp)
                 .padding(horizontal = 16.dp)
@@ -554,7 +554,7 @@ fun WatermarkingBasicConfiguration(
                     value = watermarkStatus.positionX,
                     valueText = String.format("%.2f", watermarkStatus.positionX),
                     onValueChange = { onWatermarkStatusChange(watermarkStatus.copy(positionX = it)) },
-                    valueRange = -1f..1f,
+                    range = -1f..1f,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 16.dp)
@@ -567,7 +567,7 @@ fun WatermarkingBasicConfiguration(
                     value = watermarkStatus.positionY,
                     valueText = String.format("%.2f", watermarkStatus.positionY),
                     onValueChange = { onWatermarkStatusChange(watermarkStatus.copy(positionY = it)) },
-                    valueRange = -1f..1f,
+                    range = -1f..1f,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 16.dp)
@@ -578,11 +578,11 @@ fun WatermarkingBasicConfiguration(
 
         // 叠加模式配置
         ImageToolsChipsCard(
-            value = watermarkStatus.overlayMode,
-            options = BlendingMode.entries,
+            selected = watermarkStatus.overlayMode,
+            chips = BlendingMode.entries,
             title = "叠加模式",
-            keyOf = { it.toString() },
-            onValueChange = { onWatermarkStatusChange(watermarkStatus.copy(overlayMode = it)) },
+            getChipName = { it.toString() },
+            onSelect = { onWatermarkStatusChange(watermarkStatus.copy(overlayMode = it)) },
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 16.dp)
