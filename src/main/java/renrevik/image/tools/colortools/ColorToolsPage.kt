@@ -67,7 +67,7 @@ import renrevik.common.basic.widget.RenrevikSlider
 import renrevik.common.basic.widget.RenrevikTopBar
 import renrevik.image.basic.colorpicker.ColorPickerRow
 import renrevik.image.basic.colorpicker.ContainerShapeDefaults
-import renrevik.image.basic.colorpicker.defaultsColorList
+import renrevik.image.basic.colorpicker.DefaultsColorList
 import renrevik.image.tools.R
 import renrevik.image.tools.colortools.tools.HarmonyType
 import renrevik.image.tools.colortools.tools.applyHarmony
@@ -88,7 +88,7 @@ import renrevik.image.tools.utils.formattedColor
  */
 private val ColorToolsList: List<Color> by lazy {
     listOf(Color.White, Color(0xFF768484), Color(0xFF333333), Color.Black) +
-            defaultsColorList.reversed().drop(4) // 用自定义的4个颜色替换倒序默认颜色列表的前4个
+            DefaultsColorList.reversed().drop(4) // 用自定义的4个颜色替换倒序默认颜色列表的前4个
 }
 
 @Composable
@@ -234,7 +234,7 @@ private fun ColorInfo(
         derivedStateOf {
             state.color.inverse(
                 fraction = { if (it) 0.8f else 0.5f },
-                shiftToBrighter = state.color.luminance() < 0.3f
+                darkMode = state.color.luminance() < 0.3f
             )
         }
     }
@@ -414,8 +414,8 @@ private fun ColorMixer(
         // Picking a color here changes only colorToMix. The base color stays as set in the info
         // card.
         ColorPickerRow(
-            color = state.colorToMix,
-            onColorChange = { state.colorToMix = it },
+            value = state.colorToMix,
+            onValueChange = { state.colorToMix = it },
             modifier = Modifier.fillMaxWidth()
         )
         Row(
@@ -446,7 +446,7 @@ private fun ColorMixer(
             // read from the animated color, so the label flips partway through a transition.
             val textColor = animatedColor.inverse(
                 fraction = { if (it) 0.8f else 0.5f },
-                shiftToBrighter = animatedColor
+                darkMode = animatedColor
                     .luminance() < 0.3f
             )
             // 方块间距根据需要设置
@@ -587,7 +587,7 @@ private fun ColorHarmonies(
                 val animatedHarmony by animateColorAsState(targetValue = harmony, label = "box color")
                 val textColor = animatedHarmony.inverse(
                     fraction = { if (it) 0.8f else 0.5f },
-                    shiftToBrighter = animatedHarmony
+                    darkMode = animatedHarmony
                         .luminance() < 0.3f
                 )
                 // 方块间距根据需要设置
@@ -712,7 +712,7 @@ private fun ColorShading(
                         val animatedColor by animateColorAsState(targetValue = color, label = "box color")
                         val textColor = animatedColor.inverse(
                             fraction = { if (it) 0.8f else 0.5f },
-                            shiftToBrighter = animatedColor
+                            darkMode = animatedColor
                                 .luminance() < 0.3f
                         )
                         // 方块间距根据需要设置

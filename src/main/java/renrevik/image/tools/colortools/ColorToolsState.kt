@@ -15,9 +15,9 @@ import kotlinx.coroutines.cancel
 
 import renrevik.image.tools.colortools.tools.mixWith
 
-class ColorToolsState : RememberObserver {
+class ColorToolsState(color: Color = Color(0xFF8A3A00)) : RememberObserver {
     private var rememberScope: CoroutineScope? = null
-    var color: Color by mutableStateOf(Color(0xFF8A3A00))
+    var color: Color by mutableStateOf(color)
     var colorToMix: Color by mutableStateOf(Color(0xFFFCF721))
     var mixingVariation by mutableIntStateOf(3)
 
@@ -25,7 +25,7 @@ class ColorToolsState : RememberObserver {
      * Recomputed only when color, colorToMix or mixingVariation changes.
      */
     val mixedColors by derivedStateOf {
-        mixWith(color, colorToMix, mixingVariation, 1f)
+        color.mixWith(colorToMix, mixingVariation, 1f)
     }
 
     /**
