@@ -2,11 +2,14 @@ package renrevik.image.tools.gif.states
 
 import android.content.Context
 import android.net.Uri
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.RememberObserver
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -98,4 +101,11 @@ class GIFToImagesState(private val gifUri: Uri, private val context: Context) : 
             }
         }
     }
+}
+
+@Composable
+fun rememberGIFToImagesState(gifUri: Uri): GIFToImagesState {
+    val context = LocalContext.current
+    // Unkeyed remember keeps the first gifUri; later uri changes are ignored.
+    return remember { GIFToImagesState(gifUri, context) }
 }
