@@ -23,14 +23,14 @@ fun NavGraphBuilder.imageToolsGraph(
     // 1. PDF Tool
     composable<ImageToolsRoutes.PDFTool> {
         PDFToolScreen(
-            onNavigationIconClick = navigateUp
+            navigateUp = navigateUp
         )
     }
 
     // 2. GIF Tool
     composable<ImageToolsRoutes.GIFTool> {
         GIFToolScreen(
-            onNavigationIconClick = navigateUp
+            navigateUp = navigateUp
         )
     }
 
@@ -40,11 +40,11 @@ fun NavGraphBuilder.imageToolsGraph(
         // receives the uri that the picker passes to the content lambda, so it is also handed to
         // the same navigateUp.
         ImageSinglePickerScreen(
-            onNavigationIconClick = navigateUp
+            navigateUp = navigateUp
         ) { uri ->
             ImageFormatPage(
                 imageUri = uri,
-                onNavigateUp = navigateUp,
+                navigateUp = navigateUp,
             )
         }
     }
@@ -52,11 +52,11 @@ fun NavGraphBuilder.imageToolsGraph(
     // 4. Watermark
     composable<ImageToolsRoutes.Watermark> {
         ImageSinglePickerScreen(
-            onNavigationIconClick = navigateUp
+            navigateUp = navigateUp
         ) { uri ->
             WatermarkPage(
                 imageUri = uri,
-                onNavigateUp = navigateUp,
+                navigateUp = navigateUp,
             )
         }
     }
@@ -64,11 +64,11 @@ fun NavGraphBuilder.imageToolsGraph(
     // 5. Pick Color
     composable<ImageToolsRoutes.PickColor> {
         ImageSinglePickerScreen(
-            onNavigationIconClick = navigateUp
+            navigateUp = navigateUp
         ) { uri ->
             PickColorPage(
                 imageUri = uri,
-                onNavigateUp = navigateUp,
+                navigateUp = navigateUp,
             )
         }
     }
@@ -77,14 +77,14 @@ fun NavGraphBuilder.imageToolsGraph(
     composable<ImageToolsRoutes.NoiseImage> {
         // These pages start without an image uri.
         NoiseImagePage(
-            onNavigateUp = navigateUp,
+            navigateUp = navigateUp,
         )
     }
 
     // 7. Zip Tool
     composable<ImageToolsRoutes.Zip> {
         ZipPage(
-            onNavigateUp = navigateUp
+            navigateUp = navigateUp
         )
     }
 
@@ -92,14 +92,14 @@ fun NavGraphBuilder.imageToolsGraph(
     composable<ImageToolsRoutes.Gradient> {
         // The Gradient route is served by PalettePage.
         PalettePage(
-            onNavigateUp = navigateUp
+            navigateUp = navigateUp
         )
     }
 
     // 9. Color Tools
     composable<ImageToolsRoutes.ColorTools> {
         ColorToolsPage(
-            onNavigateUp = navigateUp
+            navigateUp = navigateUp
         )
     }
 }

@@ -12,6 +12,7 @@ import renrevik.common.fundamental.BasicRoutes
 import renrevik.common.fundamental.FundamentalNavHost
 import renrevik.image.aigc.ImageAigcRoutes
 import renrevik.image.aigc.imageAigcGraph
+import renrevik.image.tools.imageToolsGraph
 
 @Composable
 fun NavGraph() {
@@ -49,6 +50,9 @@ fun NavGraph() {
             imageAigcGraph(
                 navigateUp = { appState.navigateUp() },
                 navigateToEditor = { id -> appState.trialNavigate(ImageAigcRoutes.HeadShotEditor(id)) }
+            )
+            imageToolsGraph(
+                navigateUp = { appState.navigateUp() }
             )
         }
     )

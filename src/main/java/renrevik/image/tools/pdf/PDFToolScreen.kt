@@ -85,7 +85,7 @@ fun PDFToolScreen(
     if (showConfetti.value)
         ConfettiBox(
             modifier = Modifier.fillMaxSize(),
-            onFinish = { showConfetti.value = false }
+            onFinished = { showConfetti.value = false }
         )
 }
 
@@ -93,7 +93,7 @@ fun PDFToolScreen(
  * PDFToolScreen起始页，用于选择功能和选择主文件或者多个文件
  * */
 @Composable
-private fun PDFToolHomeContent(
+internal fun PDFToolHomeContent(
     state: PDFToolState,
     modifier: Modifier = Modifier
 ) {
@@ -142,7 +142,7 @@ private fun PDFToolHomeContent(
  * PDF预览页面
  * */
 @Composable
-private fun PDFPreviewContent(
+internal fun PDFPreviewContent(
     uri: Uri,
     onBack:() -> Unit,
     modifier: Modifier = Modifier,
@@ -212,7 +212,7 @@ private fun PDFPreviewPage(
             content.value = it.asImageBitmap()
         }
         onDispose {
-            disposePdfPage(state, index)
+            state.cancelLoadPage(index)
         }
     }
     // 预览图像

@@ -5,11 +5,15 @@ import android.graphics.Bitmap
 import android.graphics.Paint
 import android.graphics.pdf.PdfDocument
 import android.net.Uri
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.RememberObserver
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
 import java.io.ByteArrayOutputStream
+import kotlin.io.use
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -20,7 +24,6 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import kotlin.io.use
 import renrevik.common.basic.logger.Logger
 import renrevik.common.basic.logger.RenrevikLogger
 import renrevik.common.basic.widget.ProcessDialogStatus
@@ -109,4 +112,12 @@ class ImagesToPDFState(
         }
     }
 
+}
+
+@Suppress("FunctionName")
+@Composable
+fun rememberImagesToPDFState(uris: List<Uri>): ImagesToPDFState {
+    val context = LocalContext.current
+    // remember has no keys, so the state is built once and a later uris list is ignored.
+    return remember { ImagesToPDFState(context, uris) }
 }

@@ -25,7 +25,7 @@ import renrevik.common.basic.widget.ProcessDialogStatus
 import renrevik.image.basic.extension.downloadImage
 import renrevik.image.basic.extension.suspendToast
 
-class PDFToImagesState(private val context: Context, private val uri: Uri) :
+class PDFToImagesState(context: Context, uri: Uri) :
     PDFPreviewState(context, uri) {
     var processing: ProcessDialogStatus by mutableStateOf(ProcessDialogStatus.Dismiss)
 

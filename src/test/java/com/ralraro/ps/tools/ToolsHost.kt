@@ -1,0 +1,19 @@
+package com.ralraro.ps.tools
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.performClick
+import com.ralraro.ps.AppRule
+
+/**
+ * Taps the enabled clickable node nearest the bottom-right corner (the tool pages' save or done
+ * button, an icon with no text); false when it is not enabled yet.
+ */
+fun AppRule.tapSave(): Boolean {
+    val nodes = onAllNodes(hasClickAction()).fetchSemanticsNodes()
+    val index = nodes.indices.maxBy { nodes[it].boundsInRoot.bottom * 10_000 + nodes[it].boundsInRoot.right }
+    if (!isEnabled().matches(nodes[index])) return false
+    onAllNodes(hasClickAction())[index].performClick()
+    waitForIdle()
+    return true
+}
