@@ -3,6 +3,7 @@
 package start
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -50,9 +51,10 @@ object Device {
     /**
      * Answers the activity result the app last asked for with a real file, as the system's picker,
      * camera or document creator would: its content for GetContent and OpenDocument, the file to
-     * write for CreateDocument, a copy into the given uri for TakePicture. False if none is pending.
+     * write for CreateDocument, a copy into the given uri for TakePicture; several files for
+     * GetMultipleContents. False if none is pending.
      */
-    fun answer(activity: Activity, file: File): Boolean {
+    fun answer(activity: Activity, file: File, vararg more: File): Boolean {
         val started = shadowOf(activity).nextStartedActivityForResult ?: return false
         val intent = started.intent
         val result = when (intent.action) {
@@ -62,7 +64,11 @@ object Device {
                 null
             }
             Intent.ACTION_CREATE_DOCUMENT -> Intent().setData(Uri.fromFile(file.apply { parentFile?.mkdirs() }))
-            else -> Intent().setData(Uri.fromFile(file))
+            else -> Intent().setData(Uri.fromFile(file)).apply {
+                if (more.isNotEmpty()) clipData = ClipData.newRawUri(null, Uri.fromFile(file)).apply {
+                    more.forEach { addItem(ClipData.Item(Uri.fromFile(it))) }
+                }
+            }
         }
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, result)
         return true
