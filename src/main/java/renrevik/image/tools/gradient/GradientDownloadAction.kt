@@ -3,7 +3,7 @@ package renrevik.image.tools.gradient
 /**
  * Adapts download() to a plain () -> Unit callback.
  */
-private class GradientDownloadAction(
+internal class GradientDownloadAction(
     private val receiver: GradientState,
 ) : () -> Unit {
     override fun invoke() {

@@ -29,6 +29,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Crop
 import androidx.compose.material.icons.filled.Opacity
+import androidx.compose.material.icons.filled.Download
 import androidx.compose.material.icons.filled.Restore
 import androidx.compose.material.icons.filled.SwapHoriz
 import androidx.compose.material.icons.filled.TextRotationAngleup
@@ -217,6 +218,10 @@ fun PalettePage(navigateUp: () -> Unit) {
                     // middle of a job.
                     IconButton(onClick = state::reset, enabled = state.processing.not()) {
                         Icon(imageVector = Icons.Filled.Restore, contentDescription = null)
+                    }
+                    // Saving is blocked while processing, like reset.
+                    IconButton(onClick = GradientDownloadAction(state), enabled = state.processing.not()) {
+                        Icon(imageVector = Icons.Filled.Download, contentDescription = null)
                     }
                 }
             }

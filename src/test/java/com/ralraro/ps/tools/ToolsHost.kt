@@ -7,11 +7,13 @@ import com.ralraro.ps.AppRule
 
 /**
  * Taps the enabled clickable node nearest the bottom-right corner (the tool pages' save or done
- * button, an icon with no text); false when it is not enabled yet.
+ * button, an icon with no text), or the bottom-left one; false when it is not enabled yet.
  */
-fun AppRule.tapSave(): Boolean {
+fun AppRule.tapSave(left: Boolean = false): Boolean {
     val nodes = onAllNodes(hasClickAction()).fetchSemanticsNodes()
-    val index = nodes.indices.maxBy { nodes[it].boundsInRoot.bottom * 10_000 + nodes[it].boundsInRoot.right }
+    val index = nodes.indices.maxBy {
+        nodes[it].boundsInRoot.bottom * 10_000 + if (left) -nodes[it].boundsInRoot.left else nodes[it].boundsInRoot.right
+    }
     if (!isEnabled().matches(nodes[index])) return false
     onAllNodes(hasClickAction())[index].performClick()
     waitForIdle()
