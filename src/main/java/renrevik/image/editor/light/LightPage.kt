@@ -84,12 +84,12 @@ fun LightPage(
                 // The picked color goes straight into lightColor, which is the Box background, so
                 // the whole surface recolors at once.
                 ColorPickerRow(
-                    selectedColor = state.lightColor,
-                    onColorClick = remember(state) { { state.lightColor = it } },
+                    value = state.lightColor,
+                    onValueChange = remember(state) { { state.lightColor = it } },
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 16.dp),
-                    defaultColors = lightDefaultColors
+                    colors = lightDefaultColors
                 )
                 // The slider stops at 0.1, so changeLight is never given zero from here.
                 RenrevikSlider(

@@ -70,7 +70,7 @@ internal class ImageResolutionState(
 
     private fun resetWidthAndHeight() {
         processing = ProcessDialogStatus.Processing
-        val inputStream = tryOpenInputStream(context, imageUri)
+        val inputStream = context.tryOpenInputStream(imageUri)
         if (inputStream == null) {
             processing = ProcessDialogStatus.Message("图片损坏...")
             return
@@ -140,7 +140,7 @@ internal class ImageResolutionState(
             // Cleared first so the flag reflects only this save.
             downloaded = false
             processing = ProcessDialogStatus.Processing
-            val inputStream = tryOpenInputStream(context, imageUri)
+            val inputStream = context.tryOpenInputStream(imageUri)
             if (inputStream == null) {
                 processing = ProcessDialogStatus.Message("图片损坏...")
                 return@launch
@@ -152,7 +152,7 @@ internal class ImageResolutionState(
                 userHeight,
                 true,
             )
-            downloadImage(context, bitmap)
+            context.downloadImage(bitmap)
             processing = ProcessDialogStatus.Dismiss
             downloaded = true
             context.suspendToast("图片已成功保存至相册")

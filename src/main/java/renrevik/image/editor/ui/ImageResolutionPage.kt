@@ -80,8 +80,8 @@ fun ImageResolutionPage(
         // Dismissing only resets the status to Dismiss; a new status set by the state reopens the
         // dialog.
         ProcessDialog(
-            processDialogStatus = resolutionState.processing,
-            onDismissRequest = {
+            status = resolutionState.processing,
+            onDismiss = {
                 resolutionState.processing = ProcessDialogStatus.Dismiss
             },
         )
@@ -89,11 +89,11 @@ fun ImageResolutionPage(
         // Shown only while openBackDialog is true; dismissing clears the flag, and confirming
         // calls navigateUp.
         BackDialog(
-            openDialog = resolutionState.openBackDialog,
+            showDialog = resolutionState.openBackDialog,
             onDismiss = {
                 resolutionState.openBackDialog = false
             },
-            navigateUp = navigateUp
+            onBack = navigateUp
         )
 
         // Emitted last in the scaffold content so the confetti is drawn over the preview and the
@@ -107,7 +107,7 @@ fun ImageResolutionPage(
 }
 
 @Composable
-fun ResolutionControl(
+internal fun ResolutionControl(
     modifier: Modifier,
     navigateUp: () -> Unit,
     resolutionState: ImageResolutionState

@@ -1,6 +1,7 @@
 package renrevik.image.editor.widget
 
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 
@@ -35,3 +36,12 @@ fun BackDialog(
         },
     )
 }
+
+@Composable
+fun backDialogConfirmText() = Text("确定")
+
+@Composable
+fun backDialogDismissText() = Text("取消")
+
+@Composable
+fun backDialogText() = Text("正在编辑图片，确认退出？")

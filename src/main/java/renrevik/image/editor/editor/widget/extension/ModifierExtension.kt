@@ -29,9 +29,9 @@ fun Modifier.gestureTransformable(
             do {
                 val event = awaitPointerEvent()
                 onTransformable(
-                    calculateZoom(event),
-                    calculateRotation(event),
-                    calculatePan(event),
+                    event.calculateZoom(),
+                    event.calculateRotation(),
+                    event.calculatePan(),
                 )
             } while (event.changes.any { it.pressed })
         }
