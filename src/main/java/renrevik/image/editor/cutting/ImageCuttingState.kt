@@ -360,7 +360,7 @@ class ImageCuttingState(
                                     scaledGridSize.height / gridSize.height
                                 )
                             }.invoke()
-                            val scaledImageSize = imageScaleSize * this.scale
+                            val scaledImageSize = imageScaleSize * this@ImageCuttingState.scale
                             // This keeps the enlarged image centred where the unscaled one was.
                             // Example: 4212x2106 at scale 2 gives (-1053, -526.5).
                             val topStartOffset = run{
@@ -419,8 +419,8 @@ class ImageCuttingState(
                                     // Every tile of one run shares timeStart, and i follows
                                     // row-major order.
                                     context.downloadImage(
-                                        image = bitmap.asAndroidBitmap(),
-                                        fileName = "PS_CUTTING_${timeStart}_$i"
+                                        currentBitmap = bitmap.asAndroidBitmap(),
+                                        displayName = "PS_CUTTING_${timeStart}_$i"
                                     )
                                     restore()
                                 }

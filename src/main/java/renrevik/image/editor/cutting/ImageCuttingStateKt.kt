@@ -17,8 +17,8 @@ fun rememberImageCuttingState(imageUri: Uri): ImageCuttingState {
     return remember {
         ImageCuttingState(
             context = context,
-            imageUri = imageUri,
-            scope = coroutineScope
+            imageUrl = imageUri,
+            animationScope = coroutineScope
         )
     }
 }

@@ -129,8 +129,8 @@ class ImageStackState(
         val (newZoom, newRotation, newLocation) = stackTranslation
         stackTranslation = stackTranslation.copy(
             zoom = newZoom * zoom,
-            rotation = newRotation + rotation,
-            location = newLocation + offset
+            angle = newRotation + rotation,
+            offset = newLocation + offset
         )
     }
 

@@ -136,7 +136,7 @@ class StitchImageHorizontalState(
         }
     }
 
-    override fun obtainStitchImage(): ImageBitmap? {
+    override fun obtainStitchImage(): ImageBitmap {
         // Width is the sum of the canvas widths and height is the tallest canvas. For example,
         // canvases of 300x200 and 400x500 give a 700x500 bitmap.
         val stitchImageWidth = horizontalImageStateList

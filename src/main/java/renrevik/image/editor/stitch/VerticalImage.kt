@@ -49,7 +49,7 @@ fun VerticalImage(
         state.imageBitmap?.let { image ->
             Canvas(
                 modifier = Modifier
-                    .size(density.toDpSize(state.canvasSize))
+                    .size(with(density) { state.canvasSize.toDpSize() })
                     .clipToBounds(),
             ) {
                 // Anything drawn outside canvasSize is cut off by clipToBounds, so drawTopLeft
@@ -86,7 +86,7 @@ private fun BoxScope.VerDraggable(
     val topDraggableState = rememberDraggableState(onTopDelta)
     // Rounded only at the bottom because this handle hangs from the top edge.
     Box(modifier = Modifier.Companion
-        .height(density.toDp(height))
+        .height(with(density) { height.toDp() })
         .background(
             MaterialTheme.colorScheme.primary,
             RoundedCornerShape(bottomEnd = 4.dp, bottomStart = 4.dp)
@@ -110,7 +110,7 @@ private fun BoxScope.VerDraggable(
     val bottomDraggableState = rememberDraggableState(onBottomDelta)
     // Mirrors the top handle, rounded at the top since it sits on the bottom edge.
     Box(modifier = Modifier.Companion
-        .height(density.toDp(height))
+        .height(with(density) { height.toDp() })
         .background(
             MaterialTheme.colorScheme.primary,
             RoundedCornerShape(topStart = 4.dp, topEnd = 4.dp)

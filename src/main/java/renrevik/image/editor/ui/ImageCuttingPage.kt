@@ -305,20 +305,20 @@ private fun CuttingControl(
         ) {
             // Each option only switches the grid drawn over the image.
             ProcessItem(
-                icon = Icons.Outlined.GridOn,
-                title = "九宫格",
+                imageVector = Icons.Outlined.GridOn,
+                text = "九宫格",
                 onClick = { state.cuttingStatus = CuttingStatus.Nine }
             )
 
             ProcessItem(
-                icon =Icons.Outlined.CalendarViewMonth,
-                title = "六宫格",
+                imageVector = Icons.Outlined.CalendarViewMonth,
+                text = "六宫格",
                 onClick = { state.cuttingStatus = CuttingStatus.Six }
             )
 
             ProcessItem(
-                icon = Icons.Outlined.Window,
-                title = "四宫格",
+                imageVector = Icons.Outlined.Window,
+                text = "四宫格",
                 onClick = { state.cuttingStatus = CuttingStatus.Four }
             )
         }

@@ -105,8 +105,8 @@ fun ImageStackPage(
                 // picker in the same step.
                 ImagePicker(
                     Modifier.fillMaxSize(),
-                    onBackClick = { openStackPicker = false },
-                    onNext = {
+                    navigateUp = { openStackPicker = false },
+                    onPick = {
                         stackState.stackUri = it
                         openStackPicker = false
                     }
@@ -115,12 +115,12 @@ fun ImageStackPage(
 
             ProcessDialog(
                 stackState.processing,
-                dismiss = { stackState.processing = ProcessDialogStatus.Dismiss }
+                onDismiss = { stackState.processing = ProcessDialogStatus.Dismiss }
             )
             BackDialog(
                 stackState.openBackDialog,
-                onDismissRequest = { stackState.openBackDialog = false },
-                confirm = navigateUp
+                onDismiss = { stackState.openBackDialog = false },
+                onBack = navigateUp
             )
             // This is declared after the dialogs, so the confetti is drawn over everything else
             // for as long as the downloaded flag is set.
@@ -243,10 +243,10 @@ fun ImageStackControl(
 
             PickStateProcessItem(
                 Modifier.padding(start = 16.dp),
-                showState = sliderVisible,
+                selected = sliderVisible,
                 text = "透明",
                 imageVector = Icons.Filled.Opacity,
-                onClick = { sliderVisible = !sliderVisible }
+                onPick = { sliderVisible = !sliderVisible }
             )
         }
         Row(

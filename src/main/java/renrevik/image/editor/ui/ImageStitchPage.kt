@@ -93,13 +93,13 @@ fun ImageStitchPage(
                             ) {
                                 val stitchState = rememberStitchImageHorizontalState(
                                     imageUriList = imageUriList,
-                                    boxHeight = constraints.maxHeight,
-                                    boxWidth = constraints.maxWidth
+                                    height = constraints.maxHeight,
+                                    spacing = constraints.maxWidth
                                 )
                                 // Runs on every composition of this branch, so the page state
                                 // always points at the state of the orientation being shown and
                                 // follows each switch.
-                                imageStitchState.stitchState = stitchState
+                                imageStitchState.setStitchState(stitchState)
                                 // The row reports its measured width in pixels back into the state
                                 // each time its size changes.
                                 HorizontalLongImageBox(
@@ -126,11 +126,11 @@ fun ImageStitchPage(
                             ) {
                                 val stitchState = rememberStitchImageVerticalState(
                                     imageUriList = imageUriList,
-                                    boxWidth = constraints.maxWidth,
+                                    height = constraints.maxWidth,
                                 )
                                 // Same as the horizontal branch: the page state follows the
                                 // vertical state while this branch is shown.
-                                imageStitchState.stitchState = stitchState
+                                imageStitchState.setStitchState(stitchState)
                                 VerticalLongImageBox(
                                     modifier = Modifier
                                         .fillMaxWidth(),
@@ -164,7 +164,7 @@ fun ImageStitchPage(
                 payloadUri,
                 onDismiss = { imageStitchState.stitchImageUri = null },
                 onShare = { context.shareImage(payloadUri) },
-                onBackHome = navigateUp
+                onBack = navigateUp
             )
         }
         // The dialog is driven by the processing status, and dismissing resets the status to
@@ -290,11 +290,11 @@ internal fun HorizontalLongImageBox(
                     .clickable {
                         state.currentIndex = index
                     },
-                selected = state.currentIndex == index,
+                isDraggable = state.currentIndex == index,
                 state = imageState,
-                onStartOffsetChange = state::updateHorizontalStartOffset,
-                onEndOffsetChange = state::updateHorizontalEndOffset,
-                onDragEnd = state::horizontalOffsetEnd
+                onHorizontalStartOffset = state::updateHorizontalStartOffset,
+                onHorizontalEndOffset = state::updateHorizontalEndOffset,
+                onHorizontalOffsetEnd = state::horizontalOffsetEnd
             )
         }
     }
@@ -322,11 +322,11 @@ internal fun VerticalLongImageBox(
                     .clickable {
                         state.currentIndex = index
                     },
-                selected = state.currentIndex == index,
+                isActive = state.currentIndex == index,
                 state = imageState,
-                onTopOffsetChange = state::updateVerticalTopOffset,
-                onBottomOffsetChange = state::updateVerticalBottomOffset,
-                onDragEnd = state::verticalOffsetEnd
+                onVerticalTopOffset = state::updateVerticalTopOffset,
+                onVerticalBottomOffset = state::updateVerticalBottomOffset,
+                onVerticalOffsetEnd = state::verticalOffsetEnd
             )
         }
     }
