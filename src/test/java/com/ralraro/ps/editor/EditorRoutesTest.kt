@@ -1,0 +1,148 @@
+package com.ralraro.ps.editor
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.Uri
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import com.ralraro.ps.Host
+import com.ralraro.ps.MainActivity
+import com.ralraro.ps.eventually
+import com.ralraro.ps.tap
+import com.ralraro.ps.theme.OmniuspsTheme
+import com.ralraro.ps.tools.tapSave
+import com.ralraro.ps.type
+import com.ralraro.ps.waitFor
+import com.ralraro.ps.waitForText
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import renrevik.image.editor.light.LightPage
+import renrevik.image.editor.ui.ImageCuttingPage
+import renrevik.image.editor.ui.ImageResolutionPage
+import renrevik.image.editor.ui.ImageStackPage
+import renrevik.image.editor.ui.ImageStitchPage
+
+/** The editor's routes that work on one or a few images: resolution, cutting, stitch, stacks, light. */
+@RunWith(RobolectricTestRunner::class)
+class EditorRoutesTest {
+    @get:Rule(order = 0)
+    val startup = Host.startup()
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private fun image(name: String, color: Int, width: Int, height: Int) = File(rule.activity.cacheDir, name).apply {
+        outputStream().use {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+                .compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+    }
+
+    private fun pictures(): List<File> = File(Host.gallery, "Pictures").listFiles().orEmpty().sortedBy { it.name }
+
+    private val before: List<File> by lazy { pictures() }
+
+    /** The images saved to the gallery by this test. */
+    private fun saved() = pictures().filter { it !in before }
+
+    private fun show(content: @androidx.compose.runtime.Composable () -> Unit) {
+        before
+        rule.activity.setContent { OmniuspsTheme { content() } }
+    }
+
+    @Test
+    fun resolutionKeepsTheRatioAndTheCap() {
+        val photo = Uri.fromFile(image("photo.png", Color.RED, 80, 60))
+        show { ImageResolutionPage(imageUri = photo, navigateUp = {}) }
+        rule.waitFor(hasSetTextAction() and hasText("80"))
+        rule.type("宽", "40")
+        rule.waitFor(hasSetTextAction() and hasText("30"))
+        rule.type("宽", "5000")
+        rule.waitForText("图片宽度不能超过4096px")
+        rule.tap("OK")
+        rule.eventually { rule.tapSave() }
+        rule.eventually { ShadowToast.getTextOfLatestToast() == "图片已成功保存至相册" }
+        val scaled = BitmapFactory.decodeFile(saved().single().path)
+        assertEquals(40 to 30, scaled.width to scaled.height)
+    }
+
+    @Test
+    fun cuttingSavesEachTile() {
+        val photo = Uri.fromFile(image("photo.png", Color.BLUE, 120, 120))
+        show { ImageCuttingPage(imageUri = photo, navigateUp = {}) }
+        rule.tap("四宫格")
+        rule.waitForText("宫格切图")
+        rule.eventually { rule.tapSave() }
+        rule.waitForText("所有照片已保存至 Picture 目录下")
+        val tiles = saved()
+        assertEquals(4, tiles.size)
+        assertTrue(tiles.all { it.name.startsWith("PS_CUTTING_") })
+        val tile = BitmapFactory.decodeFile(tiles.first().path)
+        assertEquals(702 to 702, tile.width to tile.height)
+        assertEquals(Color.BLUE, tile.getPixel(351, 351))
+    }
+
+    @Test
+    fun stitchJoinsTheImages() {
+        val red = Uri.fromFile(image("red.png", Color.RED, 100, 50))
+        val green = Uri.fromFile(image("green.png", Color.GREEN, 100, 50))
+        show { ImageStitchPage(navigateUp = {}, imageUriList = listOf(red, green)) }
+        rule.tap("Vertical")
+        rule.tap("Save")
+        rule.eventually { ShadowToast.getTextOfLatestToast() == "图片已成功保存至相册" }
+        val long = BitmapFactory.decodeFile(saved().single().path)
+        // One above the other, each as wide as the long image: two 2:1 images make a square.
+        assertTrue("${long.width}x${long.height}", long.height in long.width - 2..long.width + 2)
+        assertEquals(Color.RED, long.getPixel(long.width / 2, long.height / 4))
+        assertEquals(Color.GREEN, long.getPixel(long.width / 2, long.height * 3 / 4))
+    }
+
+    @Test
+    fun stacksLaysThePickedImageOver() {
+        Host.grantImagePermissions()
+        Host.addImage("Camera", "overlay.png", Color.GREEN, width = 40, height = 40)
+        val photo = Uri.fromFile(image("photo.png", Color.RED, 120, 60))
+        show { ImageStackPage(imageUri = photo, navigateUp = {}) }
+        rule.tap("贴纸")
+        rule.tap("图片1")
+        rule.waitForText("Sticker")
+        rule.tap("保存")
+        rule.eventually { saved().isNotEmpty() }
+        rule.eventually { BitmapFactory.decodeFile(saved().single().path) != null }
+        val stacked = BitmapFactory.decodeFile(saved().single().path)
+        assertEquals(120 to 60, stacked.width to stacked.height)
+        // The square overlay fills the middle; the sides keep the photo.
+        assertEquals(Color.GREEN, stacked.getPixel(60, 30))
+        assertEquals(Color.RED, stacked.getPixel(5, 30))
+    }
+
+    @Test
+    fun lightSetsAndRestoresTheBrightness() {
+        var open by mutableStateOf(true)
+        rule.activity.setContent { OmniuspsTheme { if (open) LightPage(navigateUp = { open = false }) } }
+        val window = rule.activity.window
+        val initial = window.attributes.screenBrightness
+        rule.waitForText("back")
+        rule.onAllNodes(androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[0]
+            .performSemanticsAction(SemanticsActions.SetProgress) { it(0.5f) }
+        rule.waitForIdle()
+        assertEquals(0.5f, window.attributes.screenBrightness)
+        rule.tap("back")
+        rule.waitForIdle()
+        assertEquals(initial, window.attributes.screenBrightness)
+    }
+}
