@@ -57,8 +57,8 @@ fun ImageFrameBox(
         LaunchedEffect(key1 = Unit) {
             with(density) {
                 state.initImageFrame(
-                    maxWidth = maxWidth.toPx(),
-                    maxHeight = maxHeight.toPx(),
+                    boxWidth = maxWidth.toPx(),
+                    boxHeight = maxHeight.toPx(),
                 )
             }
         }

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 /**
  * Width and height plus a position; offset defaults to Offset.Zero.
  */
-internal data class ImageFrameBoxValue(
+data class ImageFrameBoxValue(
     val width: Float,
     val height: Float,
     val offset: Offset = Offset.Zero

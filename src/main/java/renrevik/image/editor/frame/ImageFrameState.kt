@@ -2,13 +2,18 @@ package renrevik.image.editor.frame
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.ImageDecoder
 import android.net.Uri
-
+import android.os.Build
+import android.provider.MediaStore
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Offset.Companion.Zero
@@ -21,13 +26,14 @@ import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.rotate
 import androidx.compose.ui.graphics.scale
-
+import androidx.compose.ui.platform.LocalContext
+import java.io.IOException
 import kotlin.math.roundToInt
-
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-
+import renrevik.common.basic.logger.Logger
+import renrevik.common.basic.logger.RenrevikLogger
 import renrevik.common.basic.widget.ProcessDialogStatus
 import renrevik.common.basic.widget.ProcessDialogStatus.Dismiss
 import renrevik.common.basic.widget.ProcessDialogStatus.Processing
@@ -80,10 +86,10 @@ class ImageFrameState(
 
         withContext(Dispatchers.IO + errorHandler) {
 
-            val frameArgs = frameId.run { obtainAllFrames(context).firstOrNull { it.id == this } }
+            val frameArgs = frameId.run { context.obtainAllFrames().firstOrNull { it.id == this } }
                 ?: return@withContext
 
-            frameImageBitmap = assetToImageBitmap(context, frameArgs.imagePath)
+            frameImageBitmap = context.assetToImageBitmap(frameArgs.imagePath)
 
             frameBoxRect = Rect(
                 topLeft = Zero,
@@ -121,7 +127,7 @@ class ImageFrameState(
         withContext(Dispatchers.IO + errorHandler) {
 
             val bitmap = try {
-                uriToImageBitmap(context, uri)
+                context.uriToImageBitmap(uri)
             } catch (e: Throwable) {
                 context.suspendToast("照片找不到或已损坏")
                 return@withContext
@@ -143,8 +149,8 @@ class ImageFrameState(
             }
 
             imageFrameTranslationMap[currentIndex] = ImageFrameTranslationValue(
-                bitmap = bitmap,
-                intrinsicSize = bitmap.width.toFloat() / bitmap.height,
+                imageBitmap = bitmap,
+                imageRatio = bitmap.width.toFloat() / bitmap.height,
                 zoom = initialZoom,
             )
 
@@ -249,5 +255,40 @@ class ImageFrameState(
 
             processing = Dismiss
         }
+    }
+}
+
+/**
+ * Keep the assigned logger.
+ */
+private val logger: Logger = RenrevikLogger.logger { }
+
+fun Context.assetToImageBitmap(assetPath: String): ImageBitmap {
+    val inputStream = assets.open(assetPath)
+    val bitmap = BitmapFactory.decodeStream(inputStream)
+    // decodeStream returns null when the asset is not a decodable image, so the !! turns that into
+    // a NullPointerException.
+    return bitmap!!.asImageBitmap()
+}
+
+@Throws(IOException::class)
+fun Context.uriToImageBitmap(uri: Uri): ImageBitmap {
+    // ImageDecoder exists only from API 28 (P). Older devices fall back to MediaStore.getBitmap.
+    val bitmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        ImageDecoder.decodeBitmap(ImageDecoder.createSource(this.contentResolver, uri))
+    } else {
+        MediaStore.Images.Media.getBitmap(this.contentResolver, uri)
+    }
+
+    return bitmap!!.asImageBitmap()
+}
+
+@Composable
+fun rememberImageFrameState(index: Int): ImageFrameState {
+    val context = LocalContext.current
+    // remember has no keys, so the state keeps the first context and index even if a later call
+    // passes another index.
+    return remember {
+        ImageFrameState(context, index)
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 /**
  * The defaults are the untransformed state: scale 1, no rotation, no offset.
  */
-internal data class ImageFrameTranslationValue(
+data class ImageFrameTranslationValue(
     val imageBitmap: ImageBitmap,
     val imageRatio: Float,
     val zoom: Float = 1f,

@@ -63,7 +63,7 @@ fun ImageFramePage(
         ) {
 
             ImageFrameBox(
-                imageFrameState = imageFrameState,
+                state = imageFrameState,
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f),
@@ -90,8 +90,8 @@ fun ImageFramePage(
             exit = slideOutVertically(targetOffsetY = { fullHeight -> fullHeight })
         ) {
             ImagePicker(
-                onNavigateUp = { openImagePicker = false },
-                onSelect = {
+                navigateUp = { openImagePicker = false },
+                onPick = {
                     scope.launch { imageFrameState.insertImage(it) }
                     openImagePicker = false
                 }

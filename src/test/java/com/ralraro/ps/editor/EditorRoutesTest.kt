@@ -8,7 +8,9 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performSemanticsAction
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import renrevik.image.editor.light.LightPage
 import renrevik.image.editor.ui.ImageCuttingPage
+import renrevik.image.editor.ui.ImageFramePage
 import renrevik.image.editor.ui.ImageResolutionPage
 import renrevik.image.editor.ui.ImageStackPage
 import renrevik.image.editor.ui.ImageStitchPage
@@ -128,6 +131,36 @@ class EditorRoutesTest {
         // The square overlay fills the middle; the sides keep the photo.
         assertEquals(Color.GREEN, stacked.getPixel(60, 30))
         assertEquals(Color.RED, stacked.getPixel(5, 30))
+    }
+
+    @Test
+    fun frameComposesAPhotoPerSlot() {
+        Host.grantImagePermissions()
+        Host.addImage("Camera", "a.png", Color.RED)
+        Host.addImage("Camera", "b.png", Color.GREEN)
+        show { ImageFramePage(frameId = 1, navigateUp = {}) }
+        // The bottom row: back, pick a photo, save.
+        fun tapPick() {
+            val clickable = rule.onAllNodes(hasClickAction())
+            val nodes = clickable.fetchSemanticsNodes()
+            val row = nodes.indices.filter { nodes[it].boundsInRoot.bottom == nodes.maxOf { n -> n.boundsInRoot.bottom } }
+            clickable[row.sortedBy { nodes[it].boundsInRoot.left }[1]].performClick()
+        }
+        tapPick()
+        rule.tap("图片1")
+        rule.waitForIdle()
+        tapPick()
+        rule.tap("图片2")
+        rule.waitForIdle()
+        rule.eventually { rule.tapSave() }
+        rule.eventually { saved().isNotEmpty() }
+        rule.eventually { BitmapFactory.decodeFile(saved().single().path) != null }
+        val framed = BitmapFactory.decodeFile(saved().single().path)
+        // The frame's colour at its border, a photo in each slot (the upper and the lower half).
+        assertEquals(Color.rgb(233, 150, 60), framed.getPixel(2, 2))
+        val top = framed.getPixel(framed.width / 2, framed.height / 4)
+        val bottom = framed.getPixel(framed.width / 2, framed.height * 3 / 4)
+        assertEquals(setOf(Color.RED, Color.GREEN), setOf(top, bottom))
     }
 
     @Test

@@ -31,11 +31,12 @@ data class Coordinate(
         val values4 = coordinates[3].split("-")
         val bottomLeftOffset = Offset(values4[0].toFloat(), values4[1].toFloat())
 
+        // The box is kept by the middles of its four edges.
         return ImageFrameBoxCoordinate(
-            topLeft = topLeftOffset,
-            topRight = topRightOffset,
-            bottomRight = bottomRightOffset,
-            bottomLeft = bottomLeftOffset,
+            topCenter = (topLeftOffset + topRightOffset) / 2f,
+            rightCenter = (topRightOffset + bottomRightOffset) / 2f,
+            bottomCenter = (bottomRightOffset + bottomLeftOffset) / 2f,
+            leftCenter = (bottomLeftOffset + topLeftOffset) / 2f,
             center = centerOffset,
         )
     }

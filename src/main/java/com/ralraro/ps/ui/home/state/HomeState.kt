@@ -41,7 +41,7 @@ class HomeState
             rememberScope = scope
 
             scope.launch {
-                val list = obtainAllFrames(context)
+                val list = context.obtainAllFrames()
                 // Loading runs on IO, but the snapshot list is changed on Main.
                 withContext(Dispatchers.Main) {
                     list.let {
