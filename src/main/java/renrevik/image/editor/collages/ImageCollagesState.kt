@@ -79,7 +79,7 @@ class ImageCollagesState(
         requestedOperation = { bitmap ->
             rememberScope?.launch {
                 flow { emit(bitmap) }
-                    .map { downloadImage(context,it) }
+                    .map { context.downloadImage(it) }
                     .catch {
                        // A thrown error skips collectLatest, so downloadSuccess stays false.
                        processing = ProcessDialogStatus.Message("保存出现问题")

@@ -121,7 +121,7 @@ fun ImageCollagesPage(navigateUp: () -> Unit) {
             // Asks for 2 to 10 images; that selection sets the count passed to
             // CollageTypeSelection.
             ImageMultiplePicker(
-                onGoBack = remember(imageCollagesState, navigateUp) {
+                navigateUp = remember(imageCollagesState, navigateUp) {
                     {
                         // With no images yet there is no editor to return to, so back leaves the
                         // page. Otherwise it returns to the editor and the previous selection is
@@ -133,14 +133,14 @@ fun ImageCollagesPage(navigateUp: () -> Unit) {
                         }
                     }
                 },
-                onComplete = remember(imageCollagesState) {
+                onPick = remember(imageCollagesState) {
                     { uris: List<Uri> ->
                         imageCollagesState.updateImageUris(uris)
                         openImagePicker.value = false
                     }
                 },
-                minSelection = 2,
-                maxSelection = 10
+                minCount = 2,
+                maxCount = 10
             )
         } else {
             // The peek height adds the navigation bar inset to 80 dp, so the bottom bar at the top
@@ -217,7 +217,7 @@ private fun SheetContent(
             },
             floatingActionButton = {
                 IconButton(
-                    onClick = imageCollagesState::saveBitmap,
+                    onClick = imageCollagesState::download,
                     content = {
                         Icon(
                             imageVector = Icons.Filled.Download,
@@ -270,8 +270,8 @@ private fun SheetContent(
                 )
             }
             ColorPickerRow(
-                selectedColor = imageCollagesState.backgroundColor,
-                onPickColor = { imageCollagesState.backgroundColor = it },
+                value = imageCollagesState.backgroundColor,
+                onValueChange = { imageCollagesState.backgroundColor = it },
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 8.dp)

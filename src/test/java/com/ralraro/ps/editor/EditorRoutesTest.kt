@@ -10,6 +10,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import renrevik.image.editor.light.LightPage
+import renrevik.image.editor.ui.ImageCollagesPage
 import renrevik.image.editor.ui.ImageCuttingPage
 import renrevik.image.editor.ui.ImageFramePage
 import renrevik.image.editor.ui.ImageResolutionPage
@@ -161,6 +163,30 @@ class EditorRoutesTest {
         val top = framed.getPixel(framed.width / 2, framed.height / 4)
         val bottom = framed.getPixel(framed.width / 2, framed.height * 3 / 4)
         assertEquals(setOf(Color.RED, Color.GREEN), setOf(top, bottom))
+    }
+
+    @Test
+    fun collageOfTwoImages() {
+        Host.grantImagePermissions()
+        Host.addImage("Camera", "a.png", Color.RED)
+        Host.addImage("Camera", "b.png", Color.BLUE)
+        show { ImageCollagesPage(navigateUp = {}) }
+        rule.tap("图片1")
+        rule.tap("图片2")
+        rule.tap("完成")
+        rule.waitForText("拼贴画预览")
+        // The download button: the right one of the sheet's bar at the bottom of the screen.
+        val clickable = rule.onAllNodes(hasClickAction())
+        val nodes = clickable.fetchSemanticsNodes()
+        val bottom = rule.onRoot().fetchSemanticsNode().boundsInRoot.bottom
+        clickable[nodes.indices.filter { nodes[it].boundsInRoot.let { b -> b.bottom <= bottom && b.top > bottom - 100 } }
+            .maxBy { nodes[it].boundsInRoot.right }].performClick()
+        rule.eventually { ShadowToast.getTextOfLatestToast() == "已成功保存至相册" }
+        val collage = BitmapFactory.decodeFile(saved().single().path)
+        // Square by default; two cells side by side on black, 18 px apart.
+        assertEquals(1800 to 1800, collage.width to collage.height)
+        assertEquals(setOf(Color.RED, Color.BLUE), setOf(collage.getPixel(450, 900), collage.getPixel(1350, 900)))
+        assertEquals(Color.BLACK, collage.getPixel(900, 900))
     }
 
     @Test

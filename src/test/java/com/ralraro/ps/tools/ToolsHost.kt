@@ -2,6 +2,7 @@ package com.ralraro.ps.tools
 
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import com.ralraro.ps.AppRule
 
@@ -11,7 +12,9 @@ import com.ralraro.ps.AppRule
  */
 fun AppRule.tapSave(left: Boolean = false): Boolean {
     val nodes = onAllNodes(hasClickAction()).fetchSemanticsNodes()
-    val index = nodes.indices.maxBy {
+    // Only what shows on the screen.
+    val screen = onRoot().fetchSemanticsNode().boundsInRoot
+    val index = nodes.indices.filter { nodes[it].boundsInRoot.bottom <= screen.bottom }.maxBy {
         nodes[it].boundsInRoot.bottom * 10_000 + if (left) -nodes[it].boundsInRoot.left else nodes[it].boundsInRoot.right
     }
     if (!isEnabled().matches(nodes[index])) return false
