@@ -108,7 +108,7 @@ fun CameraContent(
             // after FocusBox get their taps before it does.
             CameraLine(
                 modifier = Modifier.fillMaxSize(),
-                isDotEnabled = cameraState.gridLineValue
+                gridLine = cameraState.gridLineValue
             )
             CountdownText(
                 modifier = Modifier.align(Alignment.Center),
@@ -116,8 +116,8 @@ fun CameraContent(
             )
             FocusBox(
                 modifier = Modifier.fillMaxSize(),
-                focusing = cameraState.focusing,
-                onClick = {
+                focused = cameraState.focusing,
+                onFocus = {
                     cameraState.focus(it)
                 }
             )
@@ -129,12 +129,12 @@ fun CameraContent(
                     .align(Alignment.TopCenter)
                     .background(Color(0x33000000))
                     .statusBarsPadding(),
-                timerStatus = cameraState.timerStatus,
-                onChangeTimer = { cameraState.timerStatus = it },
-                gridLineValue = cameraState.gridLineValue,
-                onChangeGridLine = { cameraState.gridLineValue = it },
+                timerState = cameraState.timerStatus,
+                onTimerPicker = { cameraState.timerStatus = it },
+                gridState = cameraState.gridLineValue,
+                onGridPicker = { cameraState.gridLineValue = it },
                 flashMode = cameraState.flashMode,
-                onFlashModeChange = { cameraState.flashMode = it },
+                onFlashPicker = { cameraState.flashMode = it },
                 navigateUp = navigateUp
             )
             CameraControlButtons(
@@ -167,7 +167,7 @@ fun CameraContent(
                 modifier = Modifier
                     .align(Alignment.CenterEnd)
                     .padding(start = 4.dp),
-                icon = Icons.Outlined.ZoomIn,
+                imageVector = Icons.Outlined.ZoomIn,
                 value = cameraState.zoomValue,
                 onValueChange = { cameraState.zoomValue = it },
                 valueRange = 0f..1f,

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import renrevik.image.editor.light.LightPage
+import renrevik.image.editor.ui.CameraPage
 import renrevik.image.editor.ui.ImageCollagesPage
 import renrevik.image.editor.ui.ImageCuttingPage
 import renrevik.image.editor.ui.ImageFramePage
@@ -187,6 +188,26 @@ class EditorRoutesTest {
         assertEquals(1800 to 1800, collage.width to collage.height)
         assertEquals(setOf(Color.RED, Color.BLUE), setOf(collage.getPixel(450, 900), collage.getPixel(1350, 900)))
         assertEquals(Color.BLACK, collage.getPixel(900, 900))
+    }
+
+    @Test
+    fun cameraAsksThenShootsAJpeg() {
+        show { CameraPage(navigateUp = {}) }
+        rule.waitForText("相机权限申请")
+        org.robolectric.Shadows.shadowOf(rule.activity.application).grantPermissions(android.Manifest.permission.CAMERA)
+        // The page reads the permission when it is shown again.
+        show { CameraPage(navigateUp = {}) }
+        rule.waitForText("Camera")
+        // The shutter is the second "Camera" button, after the switch.
+        rule.onAllNodes(androidx.compose.ui.test.hasContentDescription("Camera"))[1].performClick()
+        rule.eventually { ShadowToast.getTextOfLatestToast() == "照片已保存至 Pictures 文件夹" }
+        val photo = saved().single()
+        assertTrue(photo.name, photo.name.matches(Regex("PS-\\d{4}-\\d{2}-\\d{2}-\\d{2}-\\d{2}-\\d{2}-\\d{3}\\.jpg")))
+        val picture = BitmapFactory.decodeFile(photo.path)
+        assertEquals(1280 to 960, picture.width to picture.height)
+        // The back camera's scene: sky above, ground below.
+        assertTrue(Color.blue(picture.getPixel(100, 100)) > Color.red(picture.getPixel(100, 100)))
+        assertTrue(Color.green(picture.getPixel(100, 900)) > Color.blue(picture.getPixel(100, 900)))
     }
 
     @Test
