@@ -167,14 +167,14 @@ fun ImageFiltersPage(
                         item {
                             FilterSelectItem(
                                 filter = filter,
-                                transformation = filtersState.currentTransformation(filter::class),
+                                transformation = filtersState::filterToTransformation,
                                 onClick = {
                                     coroutineScope.launch {
                                         // Hide the sheet first so it animates out; clearing the
                                         // index first would drop the sheet from composition at
                                         // once, with no animation.
                                         sheetState.hide()
-                                        filtersState.onFilterTapped(filter)
+                                        filtersState.setFilter(filter)
                                         // Resetting to -1 makes selectedFilters null, which
                                         // removes the sheet from composition.
                                         selectedIndex.intValue = -1
@@ -199,7 +199,7 @@ fun ImageFiltersPage(
 
 
     ProcessDialog(
-        processDialogStatus = filtersState.processStatus,
+        status = filtersState.processStatus,
         onDismiss = { filtersState.processStatus = ProcessDialogStatus.Dismiss })
 
     // Back is caught here and opens the confirm dialog instead of leaving the page.
@@ -211,7 +211,7 @@ fun ImageFiltersPage(
     BackDialog(
         showDialog = showBackDialog.value,
         onDismiss = { showBackDialog.value = false },
-        navigateUp = navigateUp
+        onBack = navigateUp
     )
 
     // Drawn last, so the confetti sits above the page and the sheet.

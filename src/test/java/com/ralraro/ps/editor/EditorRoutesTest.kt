@@ -37,6 +37,7 @@ import renrevik.image.editor.light.LightPage
 import renrevik.image.editor.ui.CameraPage
 import renrevik.image.editor.ui.ImageCollagesPage
 import renrevik.image.editor.ui.ImageCuttingPage
+import renrevik.image.editor.ui.ImageFiltersPage
 import renrevik.image.editor.ui.ImageFramePage
 import renrevik.image.editor.ui.ImageResolutionPage
 import renrevik.image.editor.ui.ImageStackPage
@@ -208,6 +209,45 @@ class EditorRoutesTest {
         // The back camera's scene: sky above, ground below.
         assertTrue(Color.blue(picture.getPixel(100, 100)) > Color.red(picture.getPixel(100, 100)))
         assertTrue(Color.green(picture.getPixel(100, 900)) > Color.blue(picture.getPixel(100, 900)))
+    }
+
+    @Test
+    fun filtersApplyUndoRedoAndSave() {
+        val photo = Uri.fromFile(image("photo.png", Color.rgb(100, 150, 200), 60, 40))
+        show { ImageFiltersPage(imageUri = photo, navigateUp = {}) }
+        fun apply(category: String, filter: String) {
+            rule.tap(category)
+            rule.tap(filter)
+            rule.waitForText(filter)
+            rule.eventually { rule.tapSave() }
+            rule.waitForText(category)
+        }
+        // The bottom bar's first row: undo, then redo.
+        fun tapHistory(index: Int) {
+            val clickable = rule.onAllNodes(hasClickAction())
+            val nodes = clickable.fetchSemanticsNodes()
+            val half = rule.onRoot().fetchSemanticsNode().boundsInRoot.bottom / 2
+            val lower = nodes.indices.filter { nodes[it].boundsInRoot.top > half }
+            val top = lower.minOf { nodes[it].boundsInRoot.top }
+            clickable[lower.filter { nodes[it].boundsInRoot.top == top }.sortedBy { nodes[it].boundsInRoot.left }[index]].performClick()
+            rule.waitForIdle()
+        }
+        fun download(): Int {
+            val count = saved().size
+            rule.eventually { rule.tapSave() }
+            rule.eventually { saved().size == count + 1 && BitmapFactory.decodeFile(saved().last().path) != null }
+            return saved().sortedBy { it.lastModified() }.last().let { BitmapFactory.decodeFile(it.path).getPixel(30, 20) }
+        }
+        apply("简单效果", "怀旧")
+        apply("颜色", "色调")
+        val hue = download()
+        tapHistory(0)
+        val sepia = download()
+        // Sepia: warm, red over green over blue.
+        assertTrue("${Integer.toHexString(sepia)}", Color.red(sepia) > Color.green(sepia) && Color.green(sepia) > Color.blue(sepia))
+        assertTrue(hue != sepia)
+        tapHistory(1)
+        assertEquals(hue, download())
     }
 
     @Test

@@ -1,6 +1,10 @@
 package renrevik.image.editor.filters.states
 
 import android.content.ContentValues
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -204,7 +208,7 @@ class ImageFiltersState(
 
     fun filterToTransformation(filter: UiFilter<*>): Transformation {
         // A UiFilter that is not a Filter throws a ClassCastException here.
-        return filterProvider.filterToTransformation(filter as Filter).toCoil()
+        return filterProvider.filterToTransformation(filter as Filter<*>).toCoil()
     }
 
     fun setFilter(filter: UiFilter<*>) {
@@ -318,4 +322,11 @@ class ImageFiltersState(
                 }
         }
     }
+}
+
+@Composable
+fun rememberImageFiltersState(imageUri: Uri): ImageFiltersState {
+    val context = LocalContext.current
+    val density = LocalDensity.current
+    return remember { ImageFiltersState(context, density, imageUri) }
 }
