@@ -50,7 +50,7 @@ fun NavGraphBuilder.imageEditorGraph(
     ImageSinglePickerScreen(navigateUp) { uri ->
 
       ImageEditorPage(
-        image = uri,
+        imageUri = uri,
         type = route.type,
         singlePage = route.singlePage,
         navigateUp = navigateUp
@@ -81,7 +81,7 @@ fun NavGraphBuilder.imageEditorGraph(
 
   composable<ImageEditorRoutes.Stacks> {
     ImageSinglePickerScreen(navigateUp) { uri ->
-      ImageStackPage(image = uri, navigateUp = navigateUp)
+      ImageStackPage(imageUri = uri, navigateUp = navigateUp)
     }
   }
 
@@ -127,7 +127,7 @@ fun NavGraphBuilder.imageEditorGraph(
         )
       } else ImageStitchPage(
         navigateUp = navigateUp,
-        imageUris = images
+        imageUriList = images
       )
     }
 

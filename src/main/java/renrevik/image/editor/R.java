@@ -6,6 +6,10 @@ public final class R {
     }
 
     public static final class drawable {
+        public static int baseline_redo_24 = 2131231179;
+        public static int baseline_undo_24 = 2131231178;
+        public static int ic_redo = 2131231169;
+        public static int ic_undo = 2131231172;
         public static int filter_preview_source = 2131230924;
         public static int filter_preview_source_2 = 2131230925;
         public static int icon_background_pack_selected = 2131230980;

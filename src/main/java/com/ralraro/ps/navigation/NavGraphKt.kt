@@ -12,6 +12,7 @@ import renrevik.common.fundamental.BasicRoutes
 import renrevik.common.fundamental.FundamentalNavHost
 import renrevik.image.aigc.ImageAigcRoutes
 import renrevik.image.aigc.imageAigcGraph
+import renrevik.image.editor.imageEditorGraph
 import renrevik.image.tools.imageToolsGraph
 
 @Composable
@@ -47,6 +48,9 @@ fun NavGraph() {
         },
         builder = {
             // Each image graph joins here as its module is brought into the build.
+            imageEditorGraph(
+                navigateUp = { appState.navigateUp() }
+            )
             imageAigcGraph(
                 navigateUp = { appState.navigateUp() },
                 navigateToEditor = { id -> appState.trialNavigate(ImageAigcRoutes.HeadShotEditor(id)) }

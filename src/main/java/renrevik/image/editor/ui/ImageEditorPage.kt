@@ -62,13 +62,13 @@ fun ImageEditorPage(
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1f),
-                    imageEditState = imageEditState,
+                    state = imageEditState,
                 )
                 // Order matters: singlePage exits at once, even over unsaved edits or a running
                 // process.
                 ProcessBar(
                     modifier = Modifier.fillMaxWidth(),
-                    onBack = {
+                    onClose = {
                         if (imageEditState.singlePage) {
                             navigateUp.invoke()
                         } else if (imageEditState.processType != ImageEditType.Edit) {
@@ -79,8 +79,8 @@ fun ImageEditorPage(
                             navigateUp.invoke()
                         }
                     },
-                    onSave = imageEditState::onCache,
-                    imageEditState = imageEditState,
+                    onCache = imageEditState::onCache,
+                    state = imageEditState,
                 )
             }
         },
@@ -96,7 +96,7 @@ fun ImageEditorPage(
     }
     // The empty onDismiss keeps the dialog from being dismissed while processing runs.
     ProcessDialog(
-        running = imageEditState.processing,
+        status = imageEditState.processing,
         onDismiss = {},
     )
     // Copied into a local so the null check smart-casts; a mutable property cannot be smart-cast.

@@ -58,17 +58,17 @@ interface ImageEditBasicScope {
     val filterPreviewList: MutableList<ImageFilter>
 
     //当前
-    var currentBitmap: Bitmap?
+    var currentBitmap: Bitmap
     //进入裁剪时的原图
-    var cropBitmap: Bitmap?
+    var cropBitmap: Bitmap
     //进入调色时的原图
-    var filterBitmap: Bitmap?
+    var filterBitmap: Bitmap
     //进入迁移时的原图
-    var styleBitmap: Bitmap?
+    var styleBitmap: Bitmap
     //进入抠图时的原图
-    var segmenterBitmap: Bitmap?
+    var segmenterBitmap: Bitmap
     //进入美颜时的原图
-    var beautyBitmap: Bitmap?
+    var beautyBitmap: Bitmap
     //输出结果的Uri
     var downloadUri: Uri?
 
@@ -260,7 +260,7 @@ interface ImageEditBasicScope {
         }
     }
 
-    private fun downloadCache(downloadBitmap: Bitmap? = currentBitmap) {
+    private fun downloadCache(downloadBitmap: Bitmap = currentBitmap) {
         downloadUri = context.downloadImage(downloadBitmap)
     }
 

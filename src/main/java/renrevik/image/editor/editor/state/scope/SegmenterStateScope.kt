@@ -69,7 +69,7 @@ interface SegmenterStateScope : ImageEditBasicScope {
     fun segmenterAllCancel() {
         segmenterBackgroundValueShowPosition = 0
         segmenterBackgroundValuePickPosition = SegmenterBackgroundPickPosition()
-        segmenterTranslation = TranslationValue(scale = 0.8f)
+        segmenterTranslation = TranslationValue(zoom = 0.8f)
         segmenterOpenBackground = false
         segmenterBackgroundValue = null
 
@@ -88,7 +88,7 @@ interface SegmenterStateScope : ImageEditBasicScope {
     fun segmenterWithBackgroundCancel() {
         segmenterBackgroundValueShowPosition = 0
         segmenterBackgroundValuePickPosition = SegmenterBackgroundPickPosition()
-        segmenterTranslation = TranslationValue(scale = 0.8f)
+        segmenterTranslation = TranslationValue(zoom = 0.8f)
         if (segmenterOpenBackground) {
             segmenterOpenBackground = false
             segmenterBackgroundValue = null
@@ -292,8 +292,8 @@ interface SegmenterStateScope : ImageEditBasicScope {
                 // The collage bitmap is tiled at its own size, not scaled.
                 backgroundPaint.shader = ImageShader(
                     image = backgroundValue.bitmap.asImageBitmap(),
-                    tileX = TileMode.Repeated,
-                    tileY = TileMode.Repeated
+                    tileModeX = TileMode.Repeated,
+                    tileModeY = TileMode.Repeated
                 )
 
                 backgroundCanvas.drawRect(
@@ -454,8 +454,8 @@ interface SegmenterStateScope : ImageEditBasicScope {
         // Zoom multiplies the scale, while rotation and offset add up across gesture events.
         segmenterTranslation.let { translationValue ->
             segmenterTranslation = translationValue.copy(
-                scale = translationValue.scale * zoom,
-                rotate = translationValue.rotate + rotation,
+                zoom = translationValue.zoom * zoom,
+                angle = translationValue.angle + rotation,
                 offset = translationValue.offset + offset
             )
         }

@@ -19,7 +19,7 @@ import renrevik.image.editor.editor.state.ImageEditType
  * The frame operations over state held by the implementer. Frame selection reads and writes
  * sideValueIndex and sideWidthProportion, and rendering always draws onto a copy of currentBitmap.
  */
-internal interface SideStateScope {
+interface SideStateScope {
 
     /**
      * -1 means no frame is chosen.

@@ -23,7 +23,7 @@ import renrevik.image.editor.editor.widget.extension.TranslationValue
 import kotlin.math.max
 import kotlin.math.roundToInt
 
-internal interface StickerStateScope {
+interface StickerStateScope {
 
     var processType: ImageEditType
 
@@ -66,7 +66,7 @@ internal interface StickerStateScope {
         val (oldZoom, oldRotation, oldOffset) = stickerTranslation
         stickerTranslation = stickerTranslation.copy(
             zoom = oldZoom * zoom,
-            rotation = oldRotation + rotation,
+            angle = oldRotation + rotation,
             offset = oldOffset + offset
         )
     }

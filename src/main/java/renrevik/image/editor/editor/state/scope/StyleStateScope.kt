@@ -13,7 +13,7 @@ import renrevik.image.editor.ml.TransferFloat16
 
 import org.tensorflow.lite.support.image.TensorImage
 
-internal interface StyleStateScope : ImageEditBasicScope {
+interface StyleStateScope : ImageEditBasicScope {
 
     val stylePredict: PredictFloat16
     val styleTransfer: TransferFloat16

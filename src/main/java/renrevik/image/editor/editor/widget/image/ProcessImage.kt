@@ -60,9 +60,8 @@ fun ProcessImage(modifier: Modifier = Modifier, state: ImageEditorState) {
                 // just display image
                 Image(
                     bitmap = state.currentBitmap.asImageBitmap(), contentDescription = "image",
-                    modifier = withTransparentBackground(
-                        Modifier.size(state.imageDpSize)
-                    )
+                    modifier = 
+                        Modifier.size(state.imageDpSize).withTransparentBackground()
                 )
             }
 
@@ -73,9 +72,8 @@ fun ProcessImage(modifier: Modifier = Modifier, state: ImageEditorState) {
                 Image(
                     bitmap = state.filterBitmap.asImageBitmap(),
                     contentDescription = "image",
-                    modifier = withTransparentBackground(
-                        Modifier.size(state.imageDpSize)
-                    )
+                    modifier = 
+                        Modifier.size(state.imageDpSize).withTransparentBackground()
                 )
             }
 
@@ -88,48 +86,41 @@ fun ProcessImage(modifier: Modifier = Modifier, state: ImageEditorState) {
             // Image-sized modes get a Modifier fixed to imageDpSize, with the transparency
             // background, so the widget covers exactly the image inside the centered box.
             ImageEditType.Adjust -> AdjustImage(
-                withTransparentBackground(
-                    Modifier.size(state.imageDpSize)
-                ), state as AdjustStateScope
+                
+                    Modifier.size(state.imageDpSize).withTransparentBackground(), state as AdjustStateScope
             )
 
             ImageEditType.Sticker -> StickerImageBox(
-                withTransparentBackground(
-                    Modifier.size(state.imageDpSize)
-                ), state as StickerStateScope
+                
+                    Modifier.size(state.imageDpSize).withTransparentBackground(), state as StickerStateScope
             )
 
             ImageEditType.Text -> TextImageBox(
-                withTransparentBackground(
-                    Modifier.size(state.imageDpSize)
-                ), state as TextStateScope
+                
+                    Modifier.size(state.imageDpSize).withTransparentBackground(), state as TextStateScope
             )
 
             ImageEditType.Brush -> BrushImageBox(
-                withTransparentBackground(
-                    Modifier.size(state.imageDpSize)
-                ), state as BrushStateScope
+                
+                    Modifier.size(state.imageDpSize).withTransparentBackground(), state as BrushStateScope
             )
 
             ImageEditType.Blend -> BlendImage(
-                withTransparentBackground(
-                    Modifier.size(state.imageDpSize)
-                ), state as BlendStateScope
+                
+                    Modifier.size(state.imageDpSize).withTransparentBackground(), state as BlendStateScope
             )
 
             ImageEditType.Side -> SideImage(
-                withTransparentBackground(
-                    Modifier.size(state.imageDpSize)
-                ), state as SideStateScope
+                
+                    Modifier.size(state.imageDpSize).withTransparentBackground(), state as SideStateScope
             )
 
             ImageEditType.Style -> {
                 // just display image
                 Image(
                     bitmap = state.styleBitmap.asImageBitmap(), contentDescription = "image",
-                    modifier = withTransparentBackground(
-                        Modifier.size(state.imageDpSize)
-                    )
+                    modifier = 
+                        Modifier.size(state.imageDpSize).withTransparentBackground()
                 )
             }
 

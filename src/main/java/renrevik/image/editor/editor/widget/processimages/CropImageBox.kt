@@ -40,11 +40,11 @@ fun Modifier.cropTransformable(
                 // Zoom is a per-event factor, so scale compounds. A zoom of 1 leaves it unchanged.
                 val newScale = oldScale * zoom
                 // Keeps the point under the gesture centroid fixed while scaling and rotating
-                val newOffset = -(rotateBy(-oldOffset / oldScale + centroid / oldScale, rotationChange) - (centroid / newScale + pan / oldScale)) * newScale
+                val newOffset = -((-oldOffset / oldScale + centroid / oldScale).rotateBy(rotationChange) - (centroid / newScale + pan / oldScale)) * newScale
                 // Rotation is in degrees and accumulates with no wrap, so it can grow past 360.
                 val newRotation = oldRotation + rotationChange
 
-                imageTransformableState.transformTo(scale = newScale, rotation = newRotation, offset = newOffset)
+                imageTransformableState.transformTo(zoom = newScale, angle = newRotation, offset = newOffset)
             }
         }
         .pointerInput(Unit) {

@@ -96,7 +96,7 @@ private fun SegmenterContentImage(
         when (val background = scope.segmenterBackgroundValue) {
             null -> {
                 Canvas(modifier = Modifier.fillMaxSize()) {
-                    drawTransparentBackground(this)
+                    drawTransparentBackground()
                 }
             }
             is SegmenterBackgroundValue.SolidColor -> {

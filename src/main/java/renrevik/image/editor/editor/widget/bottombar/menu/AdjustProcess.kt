@@ -54,8 +54,8 @@ fun AdjustProcess(
                 modifier = Modifier,
                 text = "重置",
                 imageVector = Icons.Filled.RestartAlt,
-                isSelected = false,
-                onClick = adjustState::adjustReset
+                selected = false,
+                onPick = adjustState::adjustReset
             )
             // A filter's list position is its identity here: it is passed to adjustChangeFilter
             // and compared with adjustIndex to mark the item selected.
@@ -64,8 +64,8 @@ fun AdjustProcess(
                     modifier = Modifier,
                     text = filter.name,
                     imageVector = filter.imageVector,
-                    isSelected = i == adjustState.adjustIndex,
-                    onClick = { adjustState.adjustChangeFilter(i) }
+                    selected = i == adjustState.adjustIndex,
+                    onPick = { adjustState.adjustChangeFilter(i) }
                 )
             }
         }

@@ -25,14 +25,14 @@ fun BeautyProcess(modifier: Modifier = Modifier, scope: BeautyStateScope) {
     ) {
         // Both items share one icon, so only the title and click handler tell them apart.
         ProcessItem(
-            title = "嘴唇",
+            text = "嘴唇",
             onClick = scope::beautyChangeLipColor,
-            icon = Icons.Outlined.Face
+            imageVector = Icons.Outlined.Face
         )
         ProcessItem(
-            title = "眉毛",
+            text = "眉毛",
             onClick = scope::beautyChangeEyebrowColor,
-            icon = Icons.Outlined.Face
+            imageVector = Icons.Outlined.Face
         )
     }
 }

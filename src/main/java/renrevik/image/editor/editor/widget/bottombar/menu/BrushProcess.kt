@@ -129,8 +129,8 @@ internal fun BrushProcess(modifier: Modifier = Modifier, brushState: BrushStateS
             }
             PickStateProcessItem(
                 text = "粗细",
-                icon = Icons.Filled.FilterList,
-                pickState = openSizeSlider,
+                imageVector = Icons.Filled.FilterList,
+                selected = openSizeSlider,
                 modifier = Modifier.padding(horizontal = 8.dp)
             ) {
                 // Tapping the active item closes its slider. Tapping it while the other slider is
@@ -139,8 +139,8 @@ internal fun BrushProcess(modifier: Modifier = Modifier, brushState: BrushStateS
             }
             PickStateProcessItem(
                 text = "透明",
-                icon = Icons.Filled.Deblur,
-                pickState = openHardnessSlider,
+                imageVector = Icons.Filled.Deblur,
+                selected = openHardnessSlider,
                 modifier = Modifier.padding(horizontal = 8.dp)
             ) {
                 // This works like the size toggle, mapping to Alpha instead of Size.

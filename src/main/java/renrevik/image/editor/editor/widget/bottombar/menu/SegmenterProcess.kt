@@ -194,9 +194,9 @@ private fun SegmenterBackgroundProcess(
                         // no index. Because expansion compares index with this single show
                         // position, at most one group is expanded at a time.
                         if (it) {
-                            scopeState.setSegmenterBackgroundValueShowPosition(index)
+                            scopeState.segmenterBackgroundValueShowPosition = index
                         } else {
-                            scopeState.setSegmenterBackgroundValueShowPosition(-1)
+                            scopeState.segmenterBackgroundValueShowPosition = -1
                         }
                     },
                     { sonPosition ->

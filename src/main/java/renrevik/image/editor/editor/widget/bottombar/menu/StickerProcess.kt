@@ -23,6 +23,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -80,10 +82,10 @@ fun StickerProcess(
             )
             PickStateProcessItem(
                 modifier = Modifier.padding(start = 16.dp),
-                name = "透明",
-                icon = Icons.Filled.Opacity,
-                checked = bgShow,
-                onClick = { bgShow = !bgShow }
+                text = "透明",
+                imageVector = Icons.Filled.Opacity,
+                selected = bgShow,
+                onPick = { bgShow = !bgShow }
             )
         }
     }

@@ -78,29 +78,29 @@ fun TextProcess(
         ) {
             ProcessItem(
                 modifier = Modifier.padding(horizontal = 8.dp),
-                icon = Icons.Filled.Edit,
-                name = "输入"
+                imageVector = Icons.Filled.Edit,
+                text = "输入"
             ) {
                 showInputDialog = true
             }
             ProcessItem(
                 modifier = Modifier.padding(horizontal = 8.dp),
-                icon = Icons.Filled.Title,
-                name = "字体"
+                imageVector = Icons.Filled.Title,
+                text = "字体"
             ) {
                 showFontDialog = true
             }
             ProcessColorPickItem(
                 modifier = Modifier.padding(horizontal = 8.dp),
                 color = textState.textFamilyValue.color,
-                name = "颜色"
+                text = "颜色"
             ) {
                 showColorDialog = true
             }
             ProcessColorPickItem(
                 modifier = Modifier.padding(horizontal = 8.dp),
                 color = textState.textFamilyValue.backgroundColor,
-                name = "背景"
+                text = "背景"
             ) {
                 showBackgroundDialog = true
             }
