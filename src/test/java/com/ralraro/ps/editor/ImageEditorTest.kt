@@ -16,6 +16,7 @@ import com.ralraro.ps.theme.OmniuspsTheme
 import com.ralraro.ps.waitForText
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +34,7 @@ class ImageEditorTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
     @Test
-    fun opens() {
+    fun filterStepUndoRedoAndSave() {
         val file = File(rule.activity.cacheDir, "photo.png").apply {
             outputStream().use {
                 Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(100, 150, 200)) }
@@ -41,7 +42,20 @@ class ImageEditorTest {
             }
         }
         rule.activity.setContent { OmniuspsTheme { ImageEditorPage(imageUri = Uri.fromFile(file), navigateUp = {}) } }
-        rule.waitForText("裁剪")
-        println("DBG " + rule.onRoot(useUnmergedTree = true).printToString())
+        rule.tap("滤镜")
+        rule.tap("复古")
+        rule.tap("Confirm edit")
+        rule.waitForText("Select a process")
+        // The step is in the history: undo goes back to the photo, redo forward to the filtered one.
+        rule.tap("Undo")
+        rule.tap("Redo")
+        rule.tap("Done")
+        val pictures = File(Host.gallery, "Pictures")
+        rule.eventually { pictures.listFiles().orEmpty().any { BitmapFactory.decodeFile(it.path) != null } }
+        val saved = BitmapFactory.decodeFile(pictures.listFiles()!!.single().path)
+        assertEquals(60 to 40, saved.width to saved.height)
+        val pixel = saved.getPixel(30, 20)
+        // The first preset after none (复古) changes the photo's colour.
+        assertTrue(Integer.toHexString(pixel), pixel != Color.rgb(100, 150, 200))
     }
 }
