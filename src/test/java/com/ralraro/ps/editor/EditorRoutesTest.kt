@@ -233,10 +233,10 @@ class EditorRoutesTest {
             rule.waitForIdle()
         }
         fun download(): Int {
-            val count = saved().size
+            val earlier = saved().toSet()
             rule.eventually { rule.tapSave() }
-            rule.eventually { saved().size == count + 1 && BitmapFactory.decodeFile(saved().last().path) != null }
-            return saved().sortedBy { it.lastModified() }.last().let { BitmapFactory.decodeFile(it.path).getPixel(30, 20) }
+            rule.eventually { saved().any { it !in earlier && BitmapFactory.decodeFile(it.path) != null } }
+            return BitmapFactory.decodeFile(saved().single { it !in earlier }.path).getPixel(30, 20)
         }
         apply("简单效果", "怀旧")
         apply("颜色", "色调")
