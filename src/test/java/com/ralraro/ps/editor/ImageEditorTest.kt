@@ -33,8 +33,18 @@ class ImageEditorTest {
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
+    private val earlier by lazy { File(Host.gallery, "Pictures").listFiles().orEmpty().toSet() }
+
+    /** The picture this test saved, once it is written. */
+    private fun savedPicture(): File {
+        val pictures = File(Host.gallery, "Pictures")
+        rule.eventually { pictures.listFiles().orEmpty().any { it !in earlier && BitmapFactory.decodeFile(it.path) != null } }
+        return pictures.listFiles()!!.single { it !in earlier }
+    }
+
     @Test
     fun filterStepUndoRedoAndSave() {
+        earlier
         val file = File(rule.activity.cacheDir, "photo.png").apply {
             outputStream().use {
                 Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(100, 150, 200)) }
@@ -43,6 +53,8 @@ class ImageEditorTest {
         }
         rule.activity.setContent { OmniuspsTheme { ImageEditorPage(imageUri = Uri.fromFile(file), navigateUp = {}) } }
         rule.tap("滤镜")
+        // The 32 previews are drawn on the CPU first; this can take longer than one wait.
+        repeat(3) { runCatching { rule.waitForText("复古") } }
         rule.tap("复古")
         rule.tap("Confirm edit")
         rule.waitForText("Select a process")
@@ -50,9 +62,7 @@ class ImageEditorTest {
         rule.tap("Undo")
         rule.tap("Redo")
         rule.tap("Done")
-        val pictures = File(Host.gallery, "Pictures")
-        rule.eventually { pictures.listFiles().orEmpty().any { BitmapFactory.decodeFile(it.path) != null } }
-        val saved = BitmapFactory.decodeFile(pictures.listFiles()!!.single().path)
+        val saved = BitmapFactory.decodeFile(savedPicture().path)
         assertEquals(60 to 40, saved.width to saved.height)
         val pixel = saved.getPixel(30, 20)
         // The first preset after none (复古) changes the photo's colour.
