@@ -121,6 +121,8 @@ class EditorRoutesTest {
     @Test
     fun stacksLaysThePickedImageOver() {
         Host.grantImagePermissions()
+        // An album of this test's own images, whatever other tests of this class added.
+        File(Host.gallery, "Camera").deleteRecursively()
         Host.addImage("Camera", "overlay.png", Color.GREEN, width = 40, height = 40)
         val photo = Uri.fromFile(image("photo.png", Color.RED, 120, 60))
         show { ImageStackPage(imageUri = photo, navigateUp = {}) }
@@ -140,6 +142,8 @@ class EditorRoutesTest {
     @Test
     fun frameComposesAPhotoPerSlot() {
         Host.grantImagePermissions()
+        // An album of this test's own images, whatever other tests of this class added.
+        File(Host.gallery, "Camera").deleteRecursively()
         Host.addImage("Camera", "a.png", Color.RED)
         Host.addImage("Camera", "b.png", Color.GREEN)
         show { ImageFramePage(frameId = 1, navigateUp = {}) }
@@ -170,6 +174,8 @@ class EditorRoutesTest {
     @Test
     fun collageOfTwoImages() {
         Host.grantImagePermissions()
+        // An album of this test's own images, whatever other tests of this class added.
+        File(Host.gallery, "Camera").deleteRecursively()
         Host.addImage("Camera", "a.png", Color.RED)
         Host.addImage("Camera", "b.png", Color.BLUE)
         show { ImageCollagesPage(navigateUp = {}) }
@@ -221,6 +227,8 @@ class EditorRoutesTest {
             rule.waitForText(filter)
             rule.eventually { rule.tapSave() }
             rule.waitForText(category)
+            // The step is cached once the progress dialog is gone.
+            rule.eventually { rule.onAllNodes(androidx.compose.ui.test.isDialog()).fetchSemanticsNodes().isEmpty() }
         }
         // The bottom bar's first row: undo, then redo.
         fun tapHistory(index: Int) {
@@ -230,6 +238,9 @@ class EditorRoutesTest {
             val lower = nodes.indices.filter { nodes[it].boundsInRoot.top > half }
             val top = lower.minOf { nodes[it].boundsInRoot.top }
             clickable[lower.filter { nodes[it].boundsInRoot.top == top }.sortedBy { nodes[it].boundsInRoot.left }[index]].performClick()
+            // The snapshot is read back, then the preview drawn from it on another thread.
+            rule.eventually { rule.onAllNodes(androidx.compose.ui.test.isDialog()).fetchSemanticsNodes().isEmpty() }
+            Thread.sleep(500)
             rule.waitForIdle()
         }
         fun download(): Int {
