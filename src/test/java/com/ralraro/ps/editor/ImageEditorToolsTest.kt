@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.net.Uri
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
 import com.ralraro.ps.Host
@@ -25,9 +26,9 @@ import renrevik.image.editor.editor.state.ImageEditType
 import renrevik.image.editor.ui.ImageEditorPage
 
 /** The image editor: a tool applied, the step in the history, and the edited image saved. */
-/** The editor's crop tool: the 1:1 ratio makes the saved image square. */
+/** The editor's tools: crop to a ratio, style transfer. */
 @RunWith(RobolectricTestRunner::class)
-class ImageEditorCropTest {
+class ImageEditorToolsTest {
     @get:Rule(order = 0)
     val startup = Host.startup()
 
@@ -59,5 +60,34 @@ class ImageEditorCropTest {
         rule.tap("Done")
         val saved = BitmapFactory.decodeFile(savedPicture().path)
         assertEquals(saved.height, saved.width)
+    }
+
+    @Test
+    fun styleTransferRecolours() {
+        earlier
+        val file = File(rule.activity.cacheDir, "photo.png").apply {
+            outputStream().use {
+                Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply {
+                    eraseColor(Color.rgb(100, 150, 200))
+                    for (x in 0 until 30) for (y in 0 until 40) setPixel(x, y, Color.rgb(40, 60, 80))
+                }.compress(Bitmap.CompressFormat.PNG, 100, it)
+            }
+        }
+        // Wide enough for the whole tool row.
+        org.robolectric.RuntimeEnvironment.setQualifiers("w1000dp-h800dp")
+        rule.activity.setContent { OmniuspsTheme { ImageEditorPage(imageUri = Uri.fromFile(file), navigateUp = {}) } }
+        rule.tap("风格")
+        // The first style after none.
+        rule.waitForText("Thumb")
+        rule.onAllNodes(androidx.compose.ui.test.hasContentDescription("Thumb"))[0].performClick()
+        rule.eventually { rule.onAllNodes(androidx.compose.ui.test.isDialog()).fetchSemanticsNodes().isEmpty() }
+        rule.tap("Confirm edit")
+        rule.waitForText("Select a process")
+        rule.tap("Done")
+        val saved = BitmapFactory.decodeFile(savedPicture().path)
+        assertEquals(60 to 40, saved.width to saved.height)
+        // The style image's colour now leads; the photo's two halves still differ.
+        assertTrue(saved.getPixel(45, 20) != Color.rgb(100, 150, 200))
+        assertTrue(saved.getPixel(10, 20) != saved.getPixel(45, 20))
     }
 }
