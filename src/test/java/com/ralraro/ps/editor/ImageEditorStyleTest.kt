@@ -26,9 +26,9 @@ import renrevik.image.editor.editor.state.ImageEditType
 import renrevik.image.editor.ui.ImageEditorPage
 
 /** The image editor: a tool applied, the step in the history, and the edited image saved. */
-/** The editor's tools: crop to a ratio, style transfer. */
+/** The editor's style tool: the photo takes the style image's colours, keeping its light and shade. */
 @RunWith(RobolectricTestRunner::class)
-class ImageEditorToolsTest {
+class ImageEditorStyleTest {
     @get:Rule(order = 0)
     val startup = Host.startup()
 
@@ -41,25 +41,6 @@ class ImageEditorToolsTest {
         val pictures = File(Host.gallery, "Pictures")
         rule.eventually { pictures.listFiles().orEmpty().any { it !in earlier && BitmapFactory.decodeFile(it.path) != null } }
         return pictures.listFiles()!!.single { it !in earlier }
-    }
-
-    @Test
-    fun cropToASquare() {
-        earlier
-        val file = File(rule.activity.cacheDir, "photo.png").apply {
-            outputStream().use {
-                Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(100, 150, 200)) }
-                    .compress(Bitmap.CompressFormat.PNG, 100, it)
-            }
-        }
-        rule.activity.setContent { OmniuspsTheme { ImageEditorPage(imageUri = Uri.fromFile(file), navigateUp = {}) } }
-        rule.tap("裁剪")
-        rule.tap("1:1")
-        rule.tap("Confirm edit")
-        rule.waitForText("Select a process")
-        rule.tap("Done")
-        val saved = BitmapFactory.decodeFile(savedPicture().path)
-        assertEquals(saved.height, saved.width)
     }
 
     @Test
