@@ -6,9 +6,6 @@ import android.graphics.Color
 import android.net.Uri
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import com.ralraro.ps.Host
 import com.ralraro.ps.MainActivity
 import com.ralraro.ps.eventually
@@ -22,7 +19,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import renrevik.image.editor.editor.state.ImageEditType
 import renrevik.image.editor.ui.ImageEditorPage
 
 /** The image editor: a tool applied, the step in the history, and the edited image saved. */
