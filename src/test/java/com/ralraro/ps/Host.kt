@@ -60,12 +60,18 @@ object Host {
     val gallery: File by lazy { Files.createTempDirectory("gallery").toFile() }
 
     /** Puts a solid-coloured PNG into the gallery, as album/name. */
-    fun addImage(album: String, name: String, color: Int, width: Int = 64, height: Int = 48): File {
-        val file = File(File(gallery, album).apply { mkdirs() }, name)
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+    fun addImage(album: String, name: String, color: Int, width: Int = 64, height: Int = 48): File =
+        writePng(File(File(gallery, album).apply { mkdirs() }, name), width, height) { eraseColor(color) }
+
+    /** Writes a width × height PNG that draw paints. */
+    fun writePng(file: File, width: Int, height: Int, draw: Bitmap.() -> Unit): File {
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply(draw)
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
     }
+
+    /** The pictures the app has saved to the gallery, by name. */
+    fun pictures(): List<File> = File(gallery, "Pictures").listFiles().orEmpty().sortedBy { it.name }
 
     fun grantImagePermissions() = Device.grantImagePermissions()
 

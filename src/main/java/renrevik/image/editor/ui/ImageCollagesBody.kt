@@ -1,6 +1,5 @@
 package renrevik.image.editor.ui
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -53,12 +52,21 @@ fun pageBodyContent(navigateUp: () -> Unit, state: ImageCollagesState) {
     val context = LocalContext.current
     var preview by remember { mutableStateOf<Bitmap?>(null) }
     val uris = state.imageUris.orEmpty()
-    LaunchedEffect(uris, state.collageType, state.aspectRatio, state.backgroundColor, state.spacing, state.cornerRadius) {
-        preview = withContext(Dispatchers.Default) { renderCollage(context, state, COLLAGE_WIDTH / 3) }
+    // The images are decoded once for the preview and the saved collage alike.
+    var images by remember { mutableStateOf<List<Bitmap>?>(null) }
+    LaunchedEffect(uris) {
+        images = withContext(Dispatchers.IO) {
+            uris.map { context.uriToNoHardwareBitmap(it, IntSize(COLLAGE_WIDTH, COLLAGE_WIDTH)) }
+        }
     }
-    LaunchedEffect(state.collageCreationTrigger) {
+    LaunchedEffect(images, state.collageType, state.aspectRatio, state.backgroundColor, state.spacing, state.cornerRadius) {
+        val decoded = images ?: return@LaunchedEffect
+        preview = withContext(Dispatchers.Default) { renderCollage(state, decoded, COLLAGE_WIDTH / 3) }
+    }
+    LaunchedEffect(state.collageCreationTrigger, images) {
+        val decoded = images ?: return@LaunchedEffect
         if (state.collageCreationTrigger) {
-            val bitmap = withContext(Dispatchers.Default) { renderCollage(context, state, COLLAGE_WIDTH) }
+            val bitmap = withContext(Dispatchers.Default) { renderCollage(state, decoded, COLLAGE_WIDTH) }
             state.updateCollageBitmap(bitmap)
         }
     }
@@ -81,13 +89,11 @@ fun pageBodyContent(navigateUp: () -> Unit, state: ImageCollagesState) {
 /**
  * Draws the collage width pixels wide: the background colour, then each image cropped to fill its
  * cell of the collage type, cells apart by the spacing and rounded by the corner radius (both in
- * hundredths of a thousand-pixel-wide collage, so they keep their look at any size).
+ * pixels of a thousand-pixel-wide collage, so they keep their look at any size).
  */
-private fun renderCollage(context: Context, state: ImageCollagesState, width: Int): Bitmap {
-    val uris = state.imageUris.orEmpty()
-    val type = state.collageType.takeIf { it.count == uris.size }
-        ?: CollageType.typesFor(uris.size).firstOrNull() ?: CollageType.empty
-    val images = uris.map { context.uriToNoHardwareBitmap(it, IntSize(width, width)) }
+private fun renderCollage(state: ImageCollagesState, images: List<Bitmap>, width: Int): Bitmap {
+    val type = state.collageType.takeIf { it.count == images.size }
+        ?: CollageType.typesFor(images.size).firstOrNull() ?: CollageType.empty
     val ratio = when (val aspect = state.aspectRatio) {
         DomainAspectRatio.Free -> 1f
         DomainAspectRatio.Original -> images.firstOrNull()?.let { it.width.toFloat() / it.height } ?: 1f

@@ -27,7 +27,6 @@ import androidx.compose.material.icons.filled.Speed
 import androidx.compose.material.icons.filled.PhotoLibrary
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Switch
@@ -50,6 +49,7 @@ import renrevik.common.basic.widget.ProcessDialogStatus
 import renrevik.common.basic.widget.backIcon
 import renrevik.image.tools.gif.states.rememberGIFToImagesState
 import renrevik.image.tools.gif.states.rememberImageToGIFState
+import renrevik.image.tools.widget.ImageToolsFeatureContent
 import renrevik.image.tools.widget.ImageToolsSliderCard
 
 /**
@@ -129,17 +129,7 @@ private fun GIFToolHomeContent(state: GIFToolState) {
 @Composable
 private fun GIFToolCard(icon: ImageVector, title: String, text: String, onClick: () -> Unit) {
     Card(onClick = onClick, modifier = Modifier.fillMaxWidth()) {
-        Row(
-            modifier = Modifier.fillMaxWidth().padding(16.dp),
-            horizontalArrangement = Arrangement.spacedBy(16.dp),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Icon(icon, contentDescription = null)
-            Column {
-                Text(title, fontWeight = FontWeight.Bold)
-                Text(text)
-            }
-        }
+        ImageToolsFeatureContent(icon, title, text)
     }
 }
 

@@ -6,7 +6,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -20,16 +19,12 @@ import androidx.compose.material.icons.filled.Image
 import androidx.compose.material.icons.filled.PictureAsPdf
 import androidx.compose.material.icons.filled.Preview
 import androidx.compose.material3.Button
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImage
@@ -39,6 +34,7 @@ import renrevik.common.basic.widget.backIcon
 import renrevik.image.tools.pdf.states.PDFToolState
 import renrevik.image.tools.pdf.states.PDFToolStatus
 import renrevik.image.tools.pdf.states.rememberImagesToPDFState
+import renrevik.image.tools.widget.ImageToolsFeatureContent
 
 /** The title of the current status. */
 @Composable
@@ -86,28 +82,13 @@ fun PDFToolStatusContent(state: PDFToolState, status: PDFToolStatus, showConfett
 }
 
 @Composable
-private fun PDFToolCardContent(icon: ImageVector, title: String, text: String) {
-    Row(
-        modifier = Modifier.fillMaxWidth().padding(16.dp),
-        horizontalArrangement = Arrangement.spacedBy(16.dp),
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        Icon(icon, contentDescription = null)
-        Column {
-            Text(title, fontWeight = FontWeight.Bold)
-            Text(text)
-        }
-    }
-}
+fun previewCardContent() = ImageToolsFeatureContent(Icons.Filled.Preview, "PDF 预览", "查看 PDF 的每一页")
 
 @Composable
-fun previewCardContent() = PDFToolCardContent(Icons.Filled.Preview, "PDF 预览", "查看 PDF 的每一页")
+fun pdfToImagesCardContent() = ImageToolsFeatureContent(Icons.Filled.Image, "PDF 转图片", "将选中的页面保存为图片")
 
 @Composable
-fun pdfToImagesCardContent() = PDFToolCardContent(Icons.Filled.Image, "PDF 转图片", "将选中的页面保存为图片")
-
-@Composable
-fun imagesToPdfCardContent() = PDFToolCardContent(Icons.Filled.PictureAsPdf, "图片转 PDF", "将多张图片合成为一个 PDF")
+fun imagesToPdfCardContent() = ImageToolsFeatureContent(Icons.Filled.PictureAsPdf, "图片转 PDF", "将多张图片合成为一个 PDF")
 
 /**
  * The picked images, one PDF page each, written to a document the user creates.

@@ -69,6 +69,12 @@ class WatermarkState(
     var downloadProcessing by mutableStateOf<ProcessDialogStatus>(ProcessDialogStatus.Dismiss)
     var downloadSuccess by mutableStateOf(false)
 
+    /** The photo, decoded once for every drawing of the watermark. */
+    private val photo: Bitmap by lazy { context.uriToBitmap(imageUri) }
+
+    /** The last picked watermark image, decoded once while it stays the same. */
+    private var pickedMark: Pair<Uri, Bitmap>? = null
+
     override fun onAbandoned() {
         rememberScope?.cancel()
         rememberScope = null
@@ -108,7 +114,7 @@ class WatermarkState(
      * The image with the watermark of status drawn over it.
      */
     fun drawWatermark(status: WatermarkStatus): Bitmap {
-        val image = context.uriToBitmap(imageUri).copy(Bitmap.Config.ARGB_8888, true)
+        val image = photo.copy(Bitmap.Config.ARGB_8888, true)
         val mark = when (val type = status.watermarkingType) {
             is WatermarkingType.Text -> textMark(type, image)
             is WatermarkingType.Image -> type.imageData?.let { imageMark(it, type.size, image) }
@@ -168,7 +174,8 @@ class WatermarkState(
     }
 
     private fun imageMark(uri: Uri, size: Float, image: Bitmap): Bitmap {
-        val picked = context.uriToBitmap(uri)
+        val picked = pickedMark?.takeIf { it.first == uri }?.second
+            ?: context.uriToBitmap(uri).also { pickedMark = uri to it }
         val width = max(1, (image.width * size).toInt())
         val height = max(1, picked.height * width / max(1, picked.width))
         return Bitmap.createScaledBitmap(picked, width, height, true)

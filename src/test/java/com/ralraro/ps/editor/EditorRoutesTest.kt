@@ -1,6 +1,5 @@
 package com.ralraro.ps.editor
 
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
@@ -52,19 +51,13 @@ class EditorRoutesTest {
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
-    private fun image(name: String, color: Int, width: Int, height: Int) = File(rule.activity.cacheDir, name).apply {
-        outputStream().use {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-                .compress(Bitmap.CompressFormat.PNG, 100, it)
-        }
-    }
+    private fun image(name: String, color: Int, width: Int, height: Int) =
+        Host.writePng(File(rule.activity.cacheDir, name), width, height) { eraseColor(color) }
 
-    private fun pictures(): List<File> = File(Host.gallery, "Pictures").listFiles().orEmpty().sortedBy { it.name }
-
-    private val before: List<File> by lazy { pictures() }
+    private val before: List<File> by lazy { Host.pictures() }
 
     /** The images saved to the gallery by this test. */
-    private fun saved() = pictures().filter { it !in before }
+    private fun saved() = Host.pictures().filter { it !in before }
 
     private fun show(content: @androidx.compose.runtime.Composable () -> Unit) {
         before

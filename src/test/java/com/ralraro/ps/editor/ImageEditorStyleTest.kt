@@ -1,68 +1,31 @@
 package com.ralraro.ps.editor
 
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.net.Uri
-import androidx.activity.compose.setContent
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.performClick
-import com.ralraro.ps.Host
-import com.ralraro.ps.MainActivity
-import com.ralraro.ps.eventually
 import com.ralraro.ps.tap
-import com.ralraro.ps.theme.OmniuspsTheme
 import com.ralraro.ps.waitForText
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import renrevik.image.editor.ui.ImageEditorPage
 
-/** The image editor: a tool applied, the step in the history, and the edited image saved. */
 /** The editor's style tool: the photo takes the style image's colours, keeping its light and shade. */
 @RunWith(RobolectricTestRunner::class)
-class ImageEditorStyleTest {
-    @get:Rule(order = 0)
-    val startup = Host.startup()
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    private val earlier by lazy { File(Host.gallery, "Pictures").listFiles().orEmpty().toSet() }
-
-    private fun savedPicture(): File {
-        val pictures = File(Host.gallery, "Pictures")
-        rule.eventually { pictures.listFiles().orEmpty().any { it !in earlier && BitmapFactory.decodeFile(it.path) != null } }
-        return pictures.listFiles()!!.single { it !in earlier }
-    }
-
+class ImageEditorStyleTest : EditorTestBase() {
     @Test
     fun styleTransferRecolours() {
-        earlier
-        val file = File(rule.activity.cacheDir, "photo.png").apply {
-            outputStream().use {
-                Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply {
-                    eraseColor(Color.rgb(100, 150, 200))
-                    for (x in 0 until 30) for (y in 0 until 40) setPixel(x, y, Color.rgb(40, 60, 80))
-                }.compress(Bitmap.CompressFormat.PNG, 100, it)
-            }
+        openEditor {
+            eraseColor(Color.rgb(100, 150, 200))
+            for (x in 0 until 30) for (y in 0 until 40) setPixel(x, y, Color.rgb(40, 60, 80))
         }
-        // Wide enough for the whole tool row.
-        org.robolectric.RuntimeEnvironment.setQualifiers("w1000dp-h800dp")
-        rule.activity.setContent { OmniuspsTheme { ImageEditorPage(imageUri = Uri.fromFile(file), navigateUp = {}) } }
         rule.tap("风格")
         // The first style after none.
         rule.waitForText("Thumb")
-        rule.onAllNodes(androidx.compose.ui.test.hasContentDescription("Thumb"))[0].performClick()
-        rule.eventually { rule.onAllNodes(androidx.compose.ui.test.isDialog()).fetchSemanticsNodes().isEmpty() }
-        rule.tap("Confirm edit")
-        rule.waitForText("Select a process")
-        rule.tap("Done")
-        val saved = BitmapFactory.decodeFile(savedPicture().path)
+        rule.onAllNodes(hasContentDescription("Thumb"))[0].performClick()
+        waitForNoDialog()
+        val saved = confirmAndSave()
         assertEquals(60 to 40, saved.width to saved.height)
         // The style image's colour now leads; the photo's two halves still differ.
         assertTrue(saved.getPixel(45, 20) != Color.rgb(100, 150, 200))

@@ -1,6 +1,5 @@
 package com.ralraro.ps.tools
 
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import androidx.activity.compose.setContent
@@ -38,22 +37,16 @@ class ToolRoutesTest {
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
-    private fun image(name: String, color: Int) = File(rule.activity.cacheDir, name).apply {
-        outputStream().use {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-                .compress(Bitmap.CompressFormat.PNG, 100, it)
-        }
-    }
+    private fun image(name: String, color: Int) =
+        Host.writePng(File(rule.activity.cacheDir, name), 40, 30) { eraseColor(color) }
 
     private fun answer(file: File, vararg more: File) =
         rule.activityRule.scenario.onActivity { Device.answer(it, file, *more) }
 
-    private fun pictures(): List<File> = File(Host.gallery, "Pictures").listFiles().orEmpty().sortedBy { it.name }
-
-    private val before: List<File> by lazy { pictures() }
+    private val before: List<File> by lazy { Host.pictures() }
 
     /** The images saved to the gallery by this test. */
-    private fun gallery() = pictures().filter { it !in before }
+    private fun gallery() = Host.pictures().filter { it !in before }
 
     @Test
     fun gradientSavesTheGradient() {

@@ -43,6 +43,10 @@ open class GPUImageSobelEdgeDetectionFilter : GPUImageFilter() {
         }
     }
 
+    /** The 3 × 3 values of e around x, y (edges repeated at the border). */
+    protected fun neighbourhood(e: FloatArray, w: Int, h: Int, x: Int, y: Int) =
+        (-1..1).flatMap { j -> (-1..1).map { k -> e[(y + j).coerceIn(0, h - 1) * w + (x + k).coerceIn(0, w - 1)] } }
+
     override fun apply(bitmap: Bitmap): Bitmap {
         val e = edges(bitmap)
         val p = pixels(bitmap)
@@ -70,7 +74,7 @@ class GPUImageNonMaximumSuppressionFilter : GPUImageSobelEdgeDetectionFilter() {
         for (i in p.indices) {
             val x = i % w
             val y = i / w
-            val max = (-1..1).flatMap { j -> (-1..1).map { k -> e[(y + j).coerceIn(0, h - 1) * w + (x + k).coerceIn(0, w - 1)] } }.max()
+            val max = neighbourhood(e, w, h, x, y).max()
             val v = if (e[i] >= max) (e[i] * 255).toInt() else 0
             p[i] = argb(p[i] ushr 24, v, v, v)
         }
@@ -88,8 +92,8 @@ class GPUImageWeakPixelInclusionFilter : GPUImageSobelEdgeDetectionFilter() {
         for (i in p.indices) {
             val x = i % w
             val y = i / w
-            val sum = (-1..1).sumOf { j -> (-1..1).sumOf { k -> e[(y + j).coerceIn(0, h - 1) * w + (x + k).coerceIn(0, w - 1)].toDouble() } }
-            val v = if (sum > 2.0) 255 else 0
+            val sum = neighbourhood(e, w, h, x, y).sum()
+            val v = if (sum > 2f) 255 else 0
             p[i] = argb(p[i] ushr 24, v, v, v)
         }
         return toBitmap(p, w, h)
