@@ -10,6 +10,7 @@ if [ "${1:-}" = "--gallery" ]; then gallery="$(cd "$2" && pwd)"; shift 2; fi
 mkdir -p out "$gallery"
 printf '%s\n' "$@" > out/steps.txt
 rm -f out/[0-9][0-9].png out/[0-9][0-9].txt
+mvn -B -q validate   # the AARs' jars, before any plan resolves the dependencies
 mvn -B -q test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false \
     -DargLine.extra="-Dsteps.file=$PWD/out/steps.txt -Dout.dir=$PWD/out -Dgallery.dir=$gallery" \
     -Dsurefire.redirectTestOutputToFile=false
