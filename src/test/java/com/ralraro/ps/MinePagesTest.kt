@@ -1,9 +1,14 @@
 package com.ralraro.ps
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.text.AnnotatedString
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -65,6 +70,17 @@ class MinePagesTest {
         rule.tap("登录")
         assertEquals("请同意用户协议与隐私政策", ShadowToast.getTextOfLatestToast())
         assertEquals(null, Host.stored(PreferencesKeys.MOBILE))
+        back()
+
+        // Feedback: a blank text is refused; a written one is sent and the field cleared.
+        rule.tap("意见反馈")
+        rule.tap("提交")
+        rule.waitForText("反馈内容不能为空")
+        rule.tap("OK")
+        rule.type("反馈内容", "保存太慢")
+        rule.tap("提交")
+        rule.waitForText("反馈成功")
+        rule.onNode(hasSetTextAction()).assert(SemanticsMatcher.expectValue(SemanticsProperties.EditableText, AnnotatedString("")))
         back()
 
         // Customer service: the QR code of the VIP line.
