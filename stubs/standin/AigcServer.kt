@@ -137,7 +137,10 @@ class AigcServer : AutoCloseable {
         return map(image) { x, y, argb -> if (masked(x, y)) fill else argb }
     }
 
-    /** White where the pixels connect to a tapped point with a like colour, transparent elsewhere. */
+    /**
+     * White where the pixels connect to a tapped point with a like colour, and within a margin of
+     * them (the soft edge a scaled image gives a shape), transparent elsewhere.
+     */
     private fun maskAround(image: BufferedImage, points: List<Pair<Int, Int>>): BufferedImage {
         val inside = Array(image.height) { BooleanArray(image.width) }
         val queue = ArrayDeque(points.filter { (x, y) -> x in 0 until image.width && y in 0 until image.height })
@@ -152,6 +155,12 @@ class AigcServer : AutoCloseable {
                 }
             }
         }
-        return map(image) { x, y, _ -> if (inside[y][x]) -1 else 0 }
+        val r = 1 + maxOf(image.width, image.height) / 50
+        return map(image) { x, y, _ ->
+            val near = (maxOf(0, y - r)..minOf(image.height - 1, y + r)).any { ny ->
+                (maxOf(0, x - r)..minOf(image.width - 1, x + r)).any { nx -> inside[ny][nx] }
+            }
+            if (near) -1 else 0
+        }
     }
 }

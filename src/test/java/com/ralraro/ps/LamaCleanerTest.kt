@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import renrevik.image.aigc.ui.LamaCleanerPage
 
-/** The cleaner's page and state: brush over a spot, clean it, undo and redo, save. */
+/** The cleaner's page and state: brush over a spot, clean it, undo and redo, tap a block and clean it, save. */
 @RunWith(RobolectricTestRunner::class)
 class LamaCleanerTest {
     @get:Rule(order = 0)
@@ -52,6 +52,7 @@ class LamaCleanerTest {
         val photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply {
             eraseColor(Color.WHITE)
             for (x in 27 until 33) for (y in 17 until 23) setPixel(x, y, Color.BLACK)
+            for (x in 6 until 14) for (y in 4 until 12) setPixel(x, y, Color.BLACK)
         }
         val file = File(rule.activity.cacheDir, "spot.png")
         file.outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -73,11 +74,19 @@ class LamaCleanerTest {
         press(2)
         rule.eventually { enabled(0) && !enabled(2) }
 
+        // A tap on the block selects it; cleaning repaints the selection.
+        rule.onRoot().performTouchInput { click(Offset(image.left + image.width * 10 / 60, image.top + image.height * 8 / 40)) }
+        rule.eventually { Host.aigc.calls["/interactive_segmentation"] == 1 && enabled(3) }
+        press(3)
+        rule.eventually { Host.aigc.calls["/cleaner"] == 2 }
+
         ShadowToast.reset()
         press(0)
         rule.eventually { ShadowToast.getTextOfLatestToast() == "已保存到相册" }
         val saved = BitmapFactory.decodeFile(File(Host.gallery, "Pictures").listFiles()!!.single().path)
         val center = saved.getPixel(saved.width / 2, saved.height / 2)
         assertTrue("the spot is painted over: ${Integer.toHexString(center)}", Color.red(center) > 200)
+        val block = saved.getPixel(saved.width * 10 / 60, saved.height * 8 / 40)
+        assertTrue("the tapped block is painted over: ${Integer.toHexString(block)}", Color.red(block) > 200 && Color.alpha(block) == 255)
     }
 }

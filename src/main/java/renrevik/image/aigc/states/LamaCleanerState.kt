@@ -2,6 +2,7 @@ package renrevik.image.aigc.states
 
 import androidx.compose.ui.graphics.Canvas
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.Paint
 import androidx.compose.ui.graphics.PaintingStyle
 import androidx.compose.ui.graphics.StrokeCap
@@ -29,7 +30,6 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
-import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -254,9 +254,9 @@ class LamaCleanerState internal constructor(
     private fun interactiveSegmentation(x: Float, y: Float) {
         rememberScope?.launch {
             withContext(Dispatchers.IO) {
-                // 将容器内的点击位置换算为图片像素坐标
-                val imageX = (x - boxSize.width / 2f - offset.x) / scale + imageSize.width / 2f
-                val imageY = (y - boxSize.height / 2f - offset.y) / scale + imageSize.height / 2f
+                // 点击位置在图片容器自身的坐标内，按显示大小换算为图片像素坐标
+                val imageX = x / imageSize.width * imageBitmap.width
+                val imageY = y / imageSize.height * imageBitmap.height
                 // Taps outside the image are dropped before a point is stored.
                 if (imageX !in 0f..imageSize.width.toFloat() || imageY !in 0f..imageSize.height.toFloat()) {
                     return@withContext
@@ -285,21 +285,14 @@ class LamaCleanerState internal constructor(
         rememberScope?.launch {
             flow {
                 processing = ProcessDialogStatus.Processing
-                // Brush lines take priority over the segmentation mask when both exist.
-                val imageBytes = if (cleanerLines.isNotEmpty()) {
+                // The selection and the brush lines make one mask.
+                val imageBytes = if (canCleaner) {
                     imageService.cleaner(
                         image = imageBitmap.asAndroidBitmap().imageToByteArray(Bitmap.CompressFormat.PNG),
-                        mask = strokeMask().imageToByteArray(Bitmap.CompressFormat.PNG),
+                        mask = cleanerMask().imageToByteArray(Bitmap.CompressFormat.PNG),
                     )
-                } else {
-                    segmentationImageBitmap?.asAndroidBitmap()?.let { bitmap ->
-                        ByteArrayOutputStream().use { stream ->
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-                            stream.toByteArray()
-                        }
-                    }
-                }
-                // With neither lines nor a mask, an empty array is emitted and then filtered out.
+                } else null
+                // With neither lines nor a selection, an empty array is emitted and then filtered out.
                 emit(imageBytes ?: ByteArray(0))
             }.filter {
                 it.isNotEmpty()
@@ -319,11 +312,14 @@ class LamaCleanerState internal constructor(
         }
     }
 
-    /** The brush strokes in white on black, at the image's size: what the cleaner paints over. */
-    private fun strokeMask(): Bitmap {
+    /** The selection and the brush strokes in white on black, at the image's size: what the cleaner paints over. */
+    private fun cleanerMask(): Bitmap {
         val mask = Bitmap.createBitmap(imageSize.width, imageSize.height, Bitmap.Config.ARGB_8888)
         mask.eraseColor(android.graphics.Color.BLACK)
         val canvas = Canvas(mask.asImageBitmap())
+        segmentationImageBitmap?.let {
+            canvas.drawImage(it, Offset.Zero, Paint().apply { colorFilter = ColorFilter.tint(Color.White) })
+        }
         cleanerLines.forEach { line ->
             canvas.drawPath(line.path, Paint().apply {
                 style = PaintingStyle.Stroke
