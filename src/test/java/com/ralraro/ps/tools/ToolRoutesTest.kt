@@ -3,7 +3,11 @@ package com.ralraro.ps.tools
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.ralraro.ps.Host
 import com.ralraro.ps.MainActivity
@@ -16,6 +20,7 @@ import java.io.File
 import org.apache.pdfbox.Loader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -100,6 +105,23 @@ class ToolRoutesTest {
         rule.eventually { ShadowToast.getTextOfLatestToast() == "已保存至相册" }
         val frames = gallery().map { BitmapFactory.decodeFile(it.path).getPixel(20, 15) }.toSet()
         assertEquals(setOf(Color.RED, Color.BLUE), frames)
+    }
+
+    @Test
+    fun gifFadesBetweenPictures() {
+        rule.activity.setContent { OmniuspsTheme { GIFToolScreen(navigateUp = {}) } }
+        rule.tap("图片转 GIF")
+        answer(image("red.png", Color.RED), image("blue.png", Color.BLUE))
+        rule.onNode(isToggleable() and hasAnySibling(hasText("渐变过渡"))).performScrollTo().performClick()
+        val gif = File(rule.activity.cacheDir, "out/faded.gif")
+        rule.tap("制作 GIF")
+        answer(gif)
+        rule.eventually { ShadowToast.getTextOfLatestToast() == "保存成功" }
+        val decoder = GifDecoder().apply { read(gif.readBytes()) }
+        val pixels = (0 until decoder.frameCount).map { decoder.advance(); decoder.nextFrame!!.getPixel(20, 15) }
+        assertEquals(listOf(Color.RED, Color.BLUE), listOf(pixels.first(), pixels.last()))
+        // A frame between them mixes the two.
+        assertTrue(pixels.map { Integer.toHexString(it) }.toString(), pixels.any { Color.red(it) in 60..195 && Color.blue(it) in 60..195 })
     }
 
     @Test

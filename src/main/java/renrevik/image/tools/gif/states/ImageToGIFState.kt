@@ -147,9 +147,9 @@ class ImageToGIFState(private val context: Context, private val imageUris: List<
                             addFrame(baseBitmap)
                             if (gradientCount > 1) {
                                 // With gradientCount 2 the step is 127, giving {0, 127, 254} plus
-                                // {0, 255}, sorted as 255, 254, 127, 0: four blend frames per
-                                // transition.
-                                val gradientsAlpha = (setOf(0, 255) + (0..255 step 255 / gradientCount).toSet()).sortedDescending()
+                                // {0, 255}, sorted as 0, 127, 254, 255: four blend frames per
+                                // transition, the next image rising over the current one.
+                                val gradientsAlpha = (setOf(0, 255) + (0..255 step 255 / gradientCount).toSet()).sorted()
 
                                 // The last image has no successor, so no transition frames follow
                                 // it.
@@ -168,11 +168,11 @@ class ImageToGIFState(private val context: Context, private val imageUris: List<
                                         }
 
                                     gradientsAlpha.forEach { alpha ->
-                                        val processBitmap = (gradientBitmap.copy(Bitmap.Config.ARGB_8888, true)).apply {
+                                        val processBitmap = (judgeBaseBitmap.copy(Bitmap.Config.ARGB_8888, true)).apply {
                                             Canvas(this)
                                                 .drawColor(Color.Black.copy(alpha = alpha / 255f).toArgb(), PorterDuff.Mode.DST_IN)
                                         }
-                                        addFrame(judgeBaseBitmap.overlay(processBitmap))
+                                        addFrame(baseBitmap.overlay(processBitmap))
                                     }
                                 }
                             }
