@@ -5,7 +5,8 @@
  * a plain operation instead of a network:
  * - predict_float16: the style image's "bottleneck" is its mean and spread of each colour channel;
  * - transfer_float16: each channel of the content image is moved to the style's mean and spread
- *   (a colour transfer), keeping the content's light and shade.
+ *   (a colour transfer), keeping the content's light and shade: a channel where the style has no
+ *   spread keeps the content's own.
  */
 package org.tensorflow.lite.support.model
 
@@ -40,7 +41,7 @@ class Model private constructor(private val name: String) {
             val own = channelStats(content)
             for (i in content.indices) {
                 val c = i % 3
-                val spread = if (own[3 + c] > 1e-4f) style[3 + c] / own[3 + c] else 1f
+                val spread = if (own[3 + c] > 1e-4f && style[3 + c] > 1e-4f) style[3 + c] / own[3 + c] else 1f
                 out.putFloat(((content[i] - own[c]) * spread + style[c]).coerceIn(0f, 1f))
             }
         }

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -40,8 +41,8 @@ fun PermissionRequestContent(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         LottieAnimation(composition = composition, modifier = Modifier.size(200.dp))
-        Text(title, fontSize = 20.sp, fontWeight = FontWeight.Bold)
-        Text(message, textAlign = TextAlign.Center)
+        Text(title, fontSize = 20.sp, fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.onBackground)
+        Text(message, textAlign = TextAlign.Center, color = MaterialTheme.colorScheme.onBackground)
         Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
             OutlinedButton(onClick = onNoClick) { Text("取消") }
             Button(onClick = onOkClick) { Text("确定") }

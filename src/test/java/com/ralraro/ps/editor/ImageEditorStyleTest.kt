@@ -27,8 +27,10 @@ class ImageEditorStyleTest : EditorTestBase() {
         waitForNoDialog()
         val saved = confirmAndSave()
         assertEquals(60 to 40, saved.width to saved.height)
-        // The style image's colour now leads; the photo's two halves still differ.
-        assertTrue(saved.getPixel(45, 20) != Color.rgb(100, 150, 200))
-        assertTrue(saved.getPixel(10, 20) != saved.getPixel(45, 20))
+        // The style image's colour now leads; the photo stays two-tone, its halves well apart in each channel.
+        val dark = saved.getPixel(10, 20)
+        val light = saved.getPixel(45, 20)
+        assertTrue(light != Color.rgb(100, 150, 200))
+        assertTrue(listOf(16, 8, 0).all { shift -> (light shr shift and 255) - (dark shr shift and 255) > 40 })
     }
 }
