@@ -81,22 +81,24 @@ class ToolRoutesTest {
         rule.waitForText("#00FF00")
     }
 
-    @Test
-    fun gifFromImagesAndBack() {
-        before
+    /** Makes a GIF of a red and a blue picture, fading between them or not; the centre pixel of each frame. */
+    private fun makeGif(gif: File, fade: Boolean): List<Int> {
         rule.activity.setContent { OmniuspsTheme { GIFToolScreen(navigateUp = {}) } }
         rule.tap("图片转 GIF")
         answer(image("red.png", Color.RED), image("blue.png", Color.BLUE))
-        val gif = File(rule.activity.cacheDir, "out/made.gif")
+        if (fade) rule.onNode(isToggleable() and hasAnySibling(hasText("渐变过渡"))).performScrollTo().performClick()
         rule.tap("制作 GIF")
         answer(gif)
         rule.eventually { ShadowToast.getTextOfLatestToast() == "保存成功" }
         val decoder = GifDecoder().apply { read(gif.readBytes()) }
-        assertEquals(2, decoder.frameCount)
-        decoder.advance()
-        assertEquals(Color.RED, decoder.nextFrame!!.getPixel(20, 15))
-        decoder.advance()
-        assertEquals(Color.BLUE, decoder.nextFrame!!.getPixel(20, 15))
+        return (0 until decoder.frameCount).map { decoder.advance(); decoder.nextFrame!!.getPixel(20, 15) }
+    }
+
+    @Test
+    fun gifFromImagesAndBack() {
+        before
+        val gif = File(rule.activity.cacheDir, "out/made.gif")
+        assertEquals(listOf(Color.RED, Color.BLUE), makeGif(gif, fade = false))
 
         rule.tap("返回")
         rule.tap("GIF 转图片")
@@ -109,16 +111,7 @@ class ToolRoutesTest {
 
     @Test
     fun gifFadesBetweenPictures() {
-        rule.activity.setContent { OmniuspsTheme { GIFToolScreen(navigateUp = {}) } }
-        rule.tap("图片转 GIF")
-        answer(image("red.png", Color.RED), image("blue.png", Color.BLUE))
-        rule.onNode(isToggleable() and hasAnySibling(hasText("渐变过渡"))).performScrollTo().performClick()
-        val gif = File(rule.activity.cacheDir, "out/faded.gif")
-        rule.tap("制作 GIF")
-        answer(gif)
-        rule.eventually { ShadowToast.getTextOfLatestToast() == "保存成功" }
-        val decoder = GifDecoder().apply { read(gif.readBytes()) }
-        val pixels = (0 until decoder.frameCount).map { decoder.advance(); decoder.nextFrame!!.getPixel(20, 15) }
+        val pixels = makeGif(File(rule.activity.cacheDir, "out/faded.gif"), fade = true)
         assertEquals(listOf(Color.RED, Color.BLUE), listOf(pixels.first(), pixels.last()))
         // A frame between them mixes the two.
         assertTrue(pixels.map { Integer.toHexString(it) }.toString(), pixels.any { Color.red(it) in 60..195 && Color.blue(it) in 60..195 })
