@@ -2,6 +2,7 @@
 
 package renrevik.common.basic.exception
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.transformLatest
@@ -12,7 +13,7 @@ fun <T, R> Flow<T>.mapLatestRunCatching(
     // A newer upstream value cancels the still-running transform, so only the latest value's
     // result is emitted.
     return transformLatest {
-        emit(runCatching { transform(it) })
+        emit(runCatching { transform(it) }.onFailure { e -> if (e is CancellationException) throw e })
     }
 }
 
