@@ -36,7 +36,7 @@ fun ConfettiBox(modifier: Modifier = Modifier, onFinished: () -> Unit = {}) {
     Canvas(modifier = modifier) {
         val t = progress.value
         pieces.forEachIndexed { i, (x, speed, color) ->
-            val y = (t * speed * 1.6f - speed * 0.4f) * size.height
+            val y = (t * (1f + speed * 0.4f) - speed * 0.4f) * size.height + t * 12f
             val center = Offset(x * size.width, y)
             rotate(degrees = t * 720f * speed + i * 40f, pivot = center) {
                 drawRect(color.copy(alpha = 1f - t * 0.5f), topLeft = center - Offset(6f, 3f), size = Size(12f, 6f))
