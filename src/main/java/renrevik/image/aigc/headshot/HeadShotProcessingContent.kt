@@ -62,7 +62,6 @@ fun HeadShotProcessingContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f)
-                    .padding(top = contentPadding.calculateTopPadding())
             )
 
             // The surface background is applied before navigationBarsPadding, so the color extends
