@@ -903,7 +903,7 @@ internal val AllHeadShotParameterList = buildList {
             name = "一级建造师证（电子版）",
             mmSize = IntSize(
                 width = 34,
-                height = 35
+                height = 45
             ),
             pxSize = IntSize(
                 width = 401,
