@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 import renrevik.common.basic.widget.ProcessDialogStatus
@@ -58,8 +59,8 @@ class AnimeState(context: Context, density: Density, uri: Uri) : AImageBasicStat
         rememberScope?.launch {
             flow {
                 setProcessing(ProcessDialogStatus.Processing)
-                // Reads the current style, not the style parameter.
-                val cachePath = cacheImagePathMap[currentStyle]
+                // Reads the style parameter, not the current style.
+                val cachePath = cacheImagePathMap[style]
                 emit(
                     // 若缓存中没有，则需要上传思想图片给服务端卡通化
                     if (!cachePath.isNullOrBlank()) {
@@ -69,11 +70,14 @@ class AnimeState(context: Context, density: Density, uri: Uri) : AImageBasicStat
                             ?.zoomUnification()
                             ?.imageToByteArray()
                             ?.let {
-                                AImageService.anime(it, currentStyle.style).toBitmap()
+                                AImageService.anime(it, style.style).toBitmap()
                             }
                     }
                 )
             }
+                .onEach {
+                    if (it == null) setProcessing(ProcessDialogStatus.Message("卡通化出现问题"))
+                }
                 .filterNotNull()
                 .catch {
                     setProcessing(ProcessDialogStatus.Message("卡通化出现问题"))
@@ -81,7 +85,7 @@ class AnimeState(context: Context, density: Density, uri: Uri) : AImageBasicStat
                 .collectLatest {
                     setTargetImageBitmap(null)
                     // 缓存卡通化后的图片
-                    cacheImagePathMap[currentStyle] = context.cacheBitmap(it)
+                    cacheImagePathMap[style] = context.cacheBitmap(it)
                     setTargetImageBitmap(it.asImageBitmap())
                     setProcessing(ProcessDialogStatus.Dismiss)
                 }
