@@ -53,6 +53,7 @@ class DeoldifyState(context: Context, density: Density, uri: Uri) : AImageBasicS
                     })?.toBitmap()
                 }
                 // A null bitmap is dropped by filterNotNull, so the collector does not run for it.
+                if (bitmap == null) setProcessing(ProcessDialogStatus.Message("上色出现问题..."))
                 emit(bitmap)
             }.filterNotNull()
                 .catch {
