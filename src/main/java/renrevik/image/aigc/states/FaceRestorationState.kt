@@ -55,7 +55,7 @@ class FaceRestorationState(
                             .toBitmap()
                     }
                 }
-                emit(bitmapPath)
+                emit(bitmapPath ?: error("Face restoration result unavailable"))
             }.filterNotNull().catch {
                 processing = ProcessDialogStatus.Message("Face Restoration Error")
             }.collectLatest { bitmap ->
