@@ -90,9 +90,11 @@ class LamaCleanerState internal constructor(
                 it.width > 0 && it.height > 0
             }.distinctUntilChanged().map {
                 // 读取原图并按容器大小等比缩放
-                context.contentResolver.openInputStream(imageUri)?.use { stream ->
+                // Once history exists, the current history entry is rescaled instead of the original.
+                val cachedPath = cacheList.getOrNull(cacheIndex)
+                (if (cachedPath != null) BitmapFactory.decodeFile(cachedPath) else context.contentResolver.openInputStream(imageUri)?.use { stream ->
                     BitmapFactory.decodeStream(stream)
-                }?.let { bitmap ->
+                })?.let { bitmap ->
                     val ratio = minOf(
                         boxSize.width.toFloat() / bitmap.width, boxSize.height.toFloat() / bitmap.height
                     )
@@ -103,7 +105,7 @@ class LamaCleanerState internal constructor(
                         (bitmap.height * ratio).toInt().coerceAtLeast(1),
                         true
                     )
-                }
+                } ?: error("Image could not be opened or decoded")
             }.filterNotNull().catch {
                 it.printStackTrace()
                 processing = ProcessDialogStatus.Failed
@@ -114,7 +116,7 @@ class LamaCleanerState internal constructor(
                 imageBitmap = it.asImageBitmap()
                 processing = ProcessDialogStatus.Dismiss
                 // Caches the first decoded image as history entry 0.
-                cacheImage(it.asImageBitmap())
+                if (cacheList.isEmpty()) cacheImage(it.asImageBitmap())
             }
         }
     }
