@@ -49,14 +49,14 @@ class RemoveBackgroundState(
                     BitmapFactory.decodeFile(cacheImagePath)
                 } else {
                     // The image is scaled to Size1920P before upload; a null image or service
-                    // result emits nothing.
+                    // result ends the flow with an error.
                     imageBitmap?.asAndroidBitmap()
                         ?.zoomUnification(ZoomSize.Size1920P)
                         ?.imageToByteArray()
                         ?.run { AImageService.removeBackground(this) }
                         ?.toBitmap()
                 }
-                emit(bitmap)
+                emit(bitmap ?: error("No background removal result"))
             }.filterNotNull().catch {
                 setProcessing(ProcessDialogStatus.Message("一键抠图出现问题，请稍后再试"))
             }.collectLatest { bitmap ->
