@@ -53,7 +53,7 @@ class SuperResolutionState(
                         .imageToByteArray(quality = 30)
                         .let { bitmap -> AImageService.superResolution(bitmap, 2).toBitmap() }
                 }
-                emit(targetBitmap)
+                emit(targetBitmap ?: error("No image available for super-resolution"))
             }
                 .filterNotNull()
                 .catch {
