@@ -127,7 +127,8 @@ fun Context.uriToImageBitmapByMaxSize(uri: Uri, maxSize: IntSize): ImageBitmap {
     if (bitmap.width <= maxSize.width && bitmap.height <= maxSize.height) {
         return bitmap.asImageBitmap()
     }
-    return Bitmap.createScaledBitmap(bitmap, maxSize.width, maxSize.height, true).asImageBitmap()
+    val finalSize = IntSize(bitmap.width, bitmap.height).scaleToInclude(maxSize)
+    return Bitmap.createScaledBitmap(bitmap, finalSize.width, finalSize.height, true).asImageBitmap()
 }
 
 /**
@@ -154,7 +155,7 @@ fun Context.cacheBitmap(bitmap: Bitmap): String {
         "PS_CACHE_${System.currentTimeMillis()}.png"
     )
     if (!imageFile.isFile) imageFile.createNewFile()
-    bitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(imageFile))
+    FileOutputStream(imageFile).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     return imageFile.absolutePath
 }
 
@@ -165,7 +166,7 @@ fun Context.cacheImageBytes(bytes: ByteArray, extension: String): String {
     )
     if (!imageFile.isFile) imageFile.createNewFile()
     val outputStream = FileOutputStream(imageFile)
-    outputStream.write(bytes)
+    outputStream.use { it.write(bytes) }
     return imageFile.absolutePath
 }
 
