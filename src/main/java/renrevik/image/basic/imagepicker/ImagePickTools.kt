@@ -113,7 +113,7 @@ fun Context.getImagesByName(
         val dataColumn = cursor.getColumnIndexOrThrow(imageProjection[2])
         val albumColumn = cursor.getColumnIndexOrThrow(imageProjection[3])
         while (cursor.moveToNext()) {
-            val displayName = cursor.getString(nameColumn)
+            val displayName = cursor.getString(nameColumn) ?: ""
             // Case-sensitive substring match; an empty name keeps every row.
             if (!displayName.contains(name)) continue
 
