@@ -37,6 +37,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -98,13 +99,15 @@ class CameraState(
 
     private val takePictureMutex = Mutex(false)
 
+    private var focusJob: Job? = null
+
     private suspend fun getTransformationInfo(surfaceRequest: SurfaceRequest): SurfaceRequest.TransformationInfo {
         return withContext(Dispatchers.IO) {
             // Suspends until CameraX reports the first transformation info. The listener runs on
             // the reporting thread.
             suspendCancellableCoroutine { continuation ->
                 surfaceRequest.setTransformationInfoListener({ it.run() }) {
-                    continuation.resume(it)
+                    if (continuation.isActive) continuation.resume(it)
                 }
             }
         }
@@ -127,12 +130,14 @@ class CameraState(
                 val executorService = Executors.newSingleThreadExecutor()
                 this@takePicture.takePicture(outputFileOptions, executorService, object : ImageCapture.OnImageSavedCallback {
                     override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
+                        executorService.shutdown()
                         continuation.resume(outputFileResults)
                     }
 
                     override fun onError(exception: ImageCaptureException) {
                         // Fails the suspended call, so the caller sees the capture error as an
                         // exception.
+                        executorService.shutdown()
                         continuation.cancel(exception)
                     }
                 })
@@ -163,7 +168,8 @@ class CameraState(
     }
 
     fun focus(offset: Offset) {
-        rememberScope?.launch {
+        focusJob?.cancel()
+        focusJob = rememberScope?.launch {
             // The factory is sized to the surface resolution, so the offset must be in that
             // surface's pixel coordinates. A new surface request restarts this with a new factory.
             _surfaceRequest.filterNotNull().map { surfaceRequest ->
@@ -195,41 +201,44 @@ class CameraState(
     }
 
     fun takePicture() {
-        rememberScope?.launch {
+        rememberScope?.launch(handler) {
             // Serializes captures, so a second press waits until the previous countdown and save
             // finish.
             takePictureMutex.lock()
-            when (timerStatus) {
-                TimerState.Off -> {}
-                TimerState.ThreeSeconds -> {
-                    // Counts 3, 2, 1, 0 with a one-second pause after each, so the shutter fires
-                    // about 4 seconds after the press.
-                    for (i in 3 downTo 0) {
-                        countDownSecondsValue = i
-                        delay(1.seconds)
+            try {
+                when (timerStatus) {
+                    TimerState.Off -> {}
+                    TimerState.ThreeSeconds -> {
+                        // Counts 3, 2, 1, 0 with a one-second pause after each, so the shutter fires
+                        // about 4 seconds after the press.
+                        for (i in 3 downTo 0) {
+                            countDownSecondsValue = i
+                            delay(1.seconds)
+                        }
                     }
-                }
 
-                TimerState.TenSeconds -> {
-                    // Same pattern: 10 down to 0, about 11 seconds before capture.
-                    for (i in 10 downTo 0) {
-                        countDownSecondsValue = i
-                        delay(1.seconds)
+                    TimerState.TenSeconds -> {
+                        // Same pattern: 10 down to 0, about 11 seconds before capture.
+                        for (i in 10 downTo 0) {
+                            countDownSecondsValue = i
+                            delay(1.seconds)
+                        }
                     }
                 }
+                // These values feed only the folder and name in the message; the capture builds its
+                // own values.
+                val contentValues = getEligibleContentValues()
+                val outputFileResults = imageCapture?.takePicture()
+                val folderName = contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH)
+                val name = contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME)
+                val savedMessage = "照片已保存至 $folderName 文件夹"
+                // The scope runs on IO, and a Toast must be shown from the main thread.
+                withContext(Dispatchers.Main) {
+                    Toast.makeText(context, savedMessage, Toast.LENGTH_SHORT).show()
+                }
+            } finally {
+                takePictureMutex.unlock()
             }
-            // These values feed only the folder and name in the message; the capture builds its
-            // own values.
-            val contentValues = getEligibleContentValues()
-            val outputFileResults = imageCapture?.takePicture()
-            val folderName = contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH)
-            val name = contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME)
-            val savedMessage = "照片已保存至 $folderName 文件夹"
-            // The scope runs on IO, and a Toast must be shown from the main thread.
-            withContext(Dispatchers.Main) {
-                Toast.makeText(context, savedMessage, Toast.LENGTH_SHORT).show()
-            }
-            takePictureMutex.unlock()
         }
     }
 
