@@ -113,13 +113,15 @@ fun CameraSliderImpl(
 
         // Our offset in pixels, bound by our parent's constraints
         val rawOffset = remember { mutableStateOf(scaleToOffset(value)) }
+        // Keep the stored offset in step with the shown value and the current track height
+        remember(value, maxPx, valueRange) { rawOffset.value = scaleToOffset(value) }
 
         // Adjust our range and state if our min/max changes dynamically
         val draggableState = remember(maxPx, valueRange) {
             // Compose reports downward drags as positive deltas, and the offset is measured up
             // from the bottom, so the delta is negated: dragging up raises the value. The offset
-            // is clamped to 0..maxPx and builds on its own stored position, which is set once from
-            // the first value and not reset when value changes later.
+            // is clamped to 0..maxPx and builds on its own stored position, which is set again
+            // whenever value or the track height changes.
             CameraDraggableState { delta ->
                 rawOffset.value =
                     (rawOffset.value + -delta).coerceIn(
