@@ -61,7 +61,7 @@ fun FocusBox(
     ) {
         if (focused) {
             // Scale comes after offset and pivots on the box center, so the shrink stays centered
-            // on the tap. Corner arms are sized in pixels from the height: at density 3, 192 / 2 -
+            // on the tap. Corner arms are sized from the height less 20.dp: at density 3, 192 / 2 -
             // 60 = 36 px.
             Canvas(
                 modifier = Modifier
@@ -77,7 +77,7 @@ fun FocusBox(
                 onDraw = {
                     val path = Path()
                     // length of each corner bracket arm
-                    val l = (size.height) / 2 - 60f
+                    val l = (size.height) / 2 - 20.dp.toPx()
                     val w = size.width
                     val h = size.height
                     val stroke = Stroke(width = lineThickness)
