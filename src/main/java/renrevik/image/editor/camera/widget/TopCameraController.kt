@@ -214,7 +214,7 @@ fun TopControlButton(
         onClick = onClick
     ) {
         Icon(
-            imageVector, "timer", tint = Color.White
+            imageVector, imageVector.name.substringAfter('.'), tint = Color.White
         )
     }
 }
