@@ -77,6 +77,7 @@ class ImageCollagesState(
 
     fun download(){
         requestedOperation = { bitmap ->
+            val current = requestedOperation
             rememberScope?.launch {
                 flow { emit(bitmap) }
                     .map { context.downloadImage(it) }
@@ -91,7 +92,7 @@ class ImageCollagesState(
                     }
                 // Runs after success or a caught failure; until then another bitmap starts another
                 // save.
-                requestedOperation =null
+                if (requestedOperation === current) requestedOperation =null
             }
         }
         collageCreationTrigger =true
