@@ -108,7 +108,7 @@ class ImageCuttingState(
 
         scope.launch {
             processStatus = ProcessDialogStatus.Processing
-            context.tryOpenInputStream(imageUrl)?.let { stream ->
+            context.tryOpenInputStream(imageUrl)?.use { stream ->
                 val options = BitmapFactory.Options().apply {
                     // With inJustDecodeBounds set, only the size is read and no pixels are
                     // allocated.
@@ -119,8 +119,8 @@ class ImageCuttingState(
                     width = options.outWidth,
                     height = options.outHeight
                 )
-                processStatus = ProcessDialogStatus.Dismiss
             }
+            processStatus = ProcessDialogStatus.Dismiss
         }
         scope.launch {
             combine(
@@ -330,8 +330,8 @@ class ImageCuttingState(
             // downloaded stays false until every tile has been saved.
             downloaded = false
             processStatus = ProcessDialogStatus.Processing
-            context.tryOpenInputStream(imageUrl)?.let { stream ->
-                BitmapFactory.decodeStream(stream).asImageBitmap().let { image ->
+            context.tryOpenInputStream(imageUrl)?.use { stream ->
+                BitmapFactory.decodeStream(stream)?.asImageBitmap()?.let { image ->
                     val size = IntSize(702,702)
                     ImageBitmap(size.width, size.height).let { bitmap ->
                         Canvas(bitmap).let { canvas ->
@@ -430,7 +430,7 @@ class ImageCuttingState(
                         }
                     }
                 }
-            }
+            } ?: run { processStatus = ProcessDialogStatus.Message("图片损坏...") }
         }
     }
 
