@@ -12,9 +12,9 @@ import androidx.compose.ui.platform.LocalContext
 fun rememberImageCuttingState(imageUri: Uri): ImageCuttingState {
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
-    // Keyless remember: a changed imageUri keeps the first state; its scope is cancelled when this
+    // Keyed on imageUri: a changed imageUri creates a new state; its scope is cancelled when this
     // leaves composition.
-    return remember {
+    return remember(imageUri) {
         ImageCuttingState(
             context = context,
             imageUrl = imageUri,
