@@ -504,7 +504,7 @@ class GPUImageFilterFactory(private val context: Context) {
             // The lookup image is set before setFilter, so it is in place for the render that
             // follows. assets.open throws if the file is absent. Unlike the matrix presets, these
             // results depend on the content of the asset.
-            this.bitmap = BitmapFactory.decodeStream(context.assets.open("filters/blend_twill1.webp"))
+            this.bitmap = context.assets.open("filters/blend_twill1.webp").use { BitmapFactory.decodeStream(it) }
         }
         mgpuImage.setFilter(hun1)
         val hun1Bitmap = mgpuImage.getBitmapWithFilterApplied(bitmap)
@@ -514,7 +514,7 @@ class GPUImageFilterFactory(private val context: Context) {
          * 混合2-----------------------------------------------------------------------------------
          */
         val hun2 = GPUImageLookupFilter().apply {
-            this.bitmap = BitmapFactory.decodeStream(context.assets.open("filters/blend_twill2.webp"))
+            this.bitmap = context.assets.open("filters/blend_twill2.webp").use { BitmapFactory.decodeStream(it) }
         }
         mgpuImage.setFilter(hun2)
         val hun2Bitmap = mgpuImage.getBitmapWithFilterApplied(bitmap)
@@ -524,7 +524,7 @@ class GPUImageFilterFactory(private val context: Context) {
          */
         val glitch_lookup =
             GPUImageLookupFilter().apply {
-                this.bitmap = BitmapFactory.decodeStream(context.assets.open("filters/glitch_lookup.webp"))
+                this.bitmap = context.assets.open("filters/glitch_lookup.webp").use { BitmapFactory.decodeStream(it) }
             }
         mgpuImage.setFilter(glitch_lookup)
         val glitch_lookupBitmap = mgpuImage.getBitmapWithFilterApplied(bitmap)
@@ -535,7 +535,7 @@ class GPUImageFilterFactory(private val context: Context) {
          */
         val grain_nils1 =
             GPUImageLookupFilter().apply {
-                this.bitmap = BitmapFactory.decodeStream(context.assets.open("filters/grain_nils1.png"))
+                this.bitmap = context.assets.open("filters/grain_nils1.png").use { BitmapFactory.decodeStream(it) }
             }
         mgpuImage.setFilter(grain_nils1)
         val grain_nils1Bitmap = mgpuImage.getBitmapWithFilterApplied(bitmap)
@@ -546,7 +546,7 @@ class GPUImageFilterFactory(private val context: Context) {
          */
         val grain_nils2 =
             GPUImageLookupFilter().apply {
-                this.bitmap = BitmapFactory.decodeStream(context.assets.open("filters/grain_nils2.png"))
+                this.bitmap = context.assets.open("filters/grain_nils2.png").use { BitmapFactory.decodeStream(it) }
             }
         mgpuImage.setFilter(grain_nils2)
         val grain_nils2Bitmap = mgpuImage.getBitmapWithFilterApplied(bitmap)
@@ -556,7 +556,7 @@ class GPUImageFilterFactory(private val context: Context) {
          */
         val grain_nils3 =
             GPUImageLookupFilter().apply {
-                this.bitmap = BitmapFactory.decodeStream(context.assets.open("filters/grain_nils3.png"))
+                this.bitmap = context.assets.open("filters/grain_nils3.png").use { BitmapFactory.decodeStream(it) }
             }
         mgpuImage.setFilter(grain_nils3)
         val grain_nils3Bitmap = mgpuImage.getBitmapWithFilterApplied(bitmap)
@@ -567,7 +567,7 @@ class GPUImageFilterFactory(private val context: Context) {
          */
         val grain_nilsnew_2 =
             GPUImageLookupFilter().apply {
-                this.bitmap = BitmapFactory.decodeStream(context.assets.open("filters/grain_nilsnew_2.png"))
+                this.bitmap = context.assets.open("filters/grain_nilsnew_2.png").use { BitmapFactory.decodeStream(it) }
             }
         mgpuImage.setFilter(grain_nilsnew_2)
         val grain_nilsnew_2Bitmap = mgpuImage.getBitmapWithFilterApplied(bitmap)
@@ -578,7 +578,7 @@ class GPUImageFilterFactory(private val context: Context) {
          */
         val grain_nilsnew_7 =
             GPUImageLookupFilter().apply {
-                this.bitmap = BitmapFactory.decodeStream(context.assets.open("filters/grain_nilsnew_7.png"))
+                this.bitmap = context.assets.open("filters/grain_nilsnew_7.png").use { BitmapFactory.decodeStream(it) }
             }
         mgpuImage.setFilter(grain_nilsnew_7)
         val grain_nilsnew_7Bitmap = mgpuImage.getBitmapWithFilterApplied(bitmap)
@@ -589,7 +589,7 @@ class GPUImageFilterFactory(private val context: Context) {
          */
         val noir_lut_1 =
             GPUImageLookupFilter().apply {
-                this.bitmap = BitmapFactory.decodeStream(context.assets.open("filters/noir_lut_1.png"))
+                this.bitmap = context.assets.open("filters/noir_lut_1.png").use { BitmapFactory.decodeStream(it) }
             }
         mgpuImage.setFilter(noir_lut_1)
         val noir_lut_1Bitmap = mgpuImage.getBitmapWithFilterApplied(bitmap)
@@ -600,7 +600,7 @@ class GPUImageFilterFactory(private val context: Context) {
          */
         val noir_lut_8 =
             GPUImageLookupFilter().apply {
-                this.bitmap = BitmapFactory.decodeStream(context.assets.open("filters/noir_lut_8.png"))
+                this.bitmap = context.assets.open("filters/noir_lut_8.png").use { BitmapFactory.decodeStream(it) }
             }
         mgpuImage.setFilter(noir_lut_8)
         val noir_lut_8Bitmap = mgpuImage.getBitmapWithFilterApplied(bitmap)
@@ -610,7 +610,7 @@ class GPUImageFilterFactory(private val context: Context) {
          */
         val noir_lut_16 =
             GPUImageLookupFilter().apply {
-                this.bitmap = BitmapFactory.decodeStream(context.assets.open("filters/noir_lut_16.png"))
+                this.bitmap = context.assets.open("filters/noir_lut_16.png").use { BitmapFactory.decodeStream(it) }
             }
         mgpuImage.setFilter(noir_lut_16)
         val noir_lut_16Bitmap = mgpuImage.getBitmapWithFilterApplied(bitmap)
