@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import renrevik.common.basic.widget.ProcessDialogStatus
 import renrevik.image.basic.extension.cacheBitmap
@@ -110,12 +111,12 @@ interface ImageEditBasicScope {
             var inputStream = context.tryOpenInputStream(uri)
             if (inputStream == null) {
                 processing = ProcessDialogStatus.Dismiss
-                Toast.makeText(context, "图片文件损坏", Toast.LENGTH_SHORT).show()
+                withContext(Dispatchers.Main) { Toast.makeText(context, "图片文件损坏", Toast.LENGTH_SHORT).show() }
                 return@launch
             }
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = true//读取边长
-            BitmapFactory.decodeStream(inputStream, null, options)
+            inputStream.use { BitmapFactory.decodeStream(it, null, options) }
 
             // Only width is checked. Width 8640 gives 8640 / 2160 = 4; width 4321 truncates to 2;
             // widths up to 4320 decode at full size.
@@ -128,19 +129,19 @@ interface ImageEditBasicScope {
             inputStream = context.tryOpenInputStream(uri)
             if (inputStream == null) {
                 processing = ProcessDialogStatus.Dismiss
-                Toast.makeText(context, "图片文件损坏", Toast.LENGTH_SHORT).show()
+                withContext(Dispatchers.Main) { Toast.makeText(context, "图片文件损坏", Toast.LENGTH_SHORT).show() }
                 return@launch
             }
-            var bitmap = BitmapFactory.decodeStream(inputStream, null, options) ?: run {
+            var bitmap = inputStream.use { BitmapFactory.decodeStream(it, null, options) } ?: run {
                 processing = ProcessDialogStatus.Dismiss
                 return@launch
             }
 
             // An unreadable stream or missing EXIF counts as 0 degrees, leaving the bitmap
             // unrotated.
-            val degrees = context.tryOpenInputStream(uri)?.let {
-                ExifInterface(it)
-            }?.rotationDegrees ?: 0
+            val degrees = context.tryOpenInputStream(uri)?.use {
+                ExifInterface(it).rotationDegrees
+            } ?: 0
             if (degrees != 0) {
                 val matrix = Matrix().apply { postRotate(degrees.toFloat()) }
                 bitmap = Bitmap.createBitmap(
@@ -219,7 +220,7 @@ interface ImageEditBasicScope {
             processing = ProcessDialogStatus.Processing
             val file = File(imageCacheList[imageCachePosition])
             val stream = FileInputStream(file)
-            currentBitmap = BitmapFactory.decodeStream(stream)
+            currentBitmap = stream.use { BitmapFactory.decodeStream(it) }
             updateFilterPreview(currentBitmap!!)
             processing = ProcessDialogStatus.Dismiss
         }
