@@ -126,17 +126,17 @@ interface CropStateScope : ImageEditBasicScope {
         val newHeight = (cropContentRect.right - cropContentRect.left) / imageRatio
         val maxHeight = cropContentRect.bottom - cropContentRect.top
         cropCropRect = if (newHeight <= maxHeight) {
-            val top = (cropContentRect.bottom - cropContentRect.top - newHeight) / 2
+            val top = cropContentRect.top + (cropContentRect.bottom - cropContentRect.top - newHeight) / 2
             cropContentRect.copy(
                 top = top,
-                bottom = (cropContentRect.bottom - cropContentRect.top) - top
+                bottom = top + newHeight
             )
         } else {
             val newWidth = (cropContentRect.bottom - cropContentRect.top) * imageRatio
-            val left = (cropContentRect.right - cropContentRect.left - newWidth) / 2
+            val left = cropContentRect.left + (cropContentRect.right - cropContentRect.left - newWidth) / 2
             cropContentRect.copy(
                 left = left,
-                right = (cropContentRect.right - cropContentRect.left) - left
+                right = left + newWidth
             )
         }
         // After a ratio change, the image animates to cover the new crop rect.
