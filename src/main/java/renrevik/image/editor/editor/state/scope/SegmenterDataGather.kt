@@ -23,12 +23,12 @@ object SegmenterDataGather {
 
         val gradientBlurredImagePath = "backgrounds/GradientBlurred/"
         val gradientBlurredImages = listOf(
-            SegmenterBackgroundImage("1.webp", "1_thumb.webp"),
-            SegmenterBackgroundImage("2.webp", "2_thumb.webp"),
-            SegmenterBackgroundImage("3.webp", "3_thumb.webp"),
-            SegmenterBackgroundImage("4.webp", "4_thumb.webp"),
-            SegmenterBackgroundImage("5.webp", "5_thumb.webp"),
-            SegmenterBackgroundImage("6.webp", "6_thumb.webp"),
+            SegmenterBackgroundImage("1_thumb.webp", "1.webp"),
+            SegmenterBackgroundImage("2_thumb.webp", "2.webp"),
+            SegmenterBackgroundImage("3_thumb.webp", "3.webp"),
+            SegmenterBackgroundImage("4_thumb.webp", "4.webp"),
+            SegmenterBackgroundImage("5_thumb.webp", "5.webp"),
+            SegmenterBackgroundImage("6_thumb.webp", "6.webp"),
         )
 
         val natureImagePath = "backgrounds/Nature/"
