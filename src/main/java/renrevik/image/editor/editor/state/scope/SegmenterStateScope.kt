@@ -125,9 +125,9 @@ interface SegmenterStateScope : ImageEditBasicScope {
 
                     // The asset path is the category's basic prefix followed by the item's
                     // content.
-                    val background = BitmapFactory.decodeStream(
-                        context.assets.open(showValue.basic + imagePickItem.content)
-                    )
+                    val background = context.assets.open(
+                        showValue.basic + imagePickItem.content
+                    ).use { BitmapFactory.decodeStream(it) }
 
                     segmenterBackgroundValue = if (imagePickItem.isCollage) {
                         SegmenterBackgroundValue.CollageImage(background)
