@@ -51,7 +51,7 @@ interface StickerStateScope {
         // Asset decoding does blocking I/O, so it runs off the main thread.
         withContext(Dispatchers.IO) {
             val localStickerList = stickers.map {
-                BitmapFactory.decodeStream(context.assets.open(it))
+                context.assets.open(it).use { stream -> BitmapFactory.decodeStream(stream) }
             }
             stickerList.addAll(localStickerList)
         }
