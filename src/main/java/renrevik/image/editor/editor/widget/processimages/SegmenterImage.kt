@@ -161,8 +161,8 @@ private fun ManualBrushImage(
             .alpha(.99f)
             .pointerInteropFilter { event ->
                 when {
-                    // With manual mode off, no event is consumed. Any action other than down, move
-                    // or up is also left unconsumed.
+                    // With manual mode off, no event is consumed. Any action other than down, move,
+                    // up or cancel is also left unconsumed.
                     !scope.segmenterOpenManual -> false
                     event.action == MotionEvent.ACTION_DOWN -> {
                         scope.segmenterDrawStart(event.x, event.y)
@@ -172,7 +172,7 @@ private fun ManualBrushImage(
                         scope.segmenterDrawMove(event.x, event.y)
                         true
                     }
-                    event.action == MotionEvent.ACTION_UP -> {
+                    event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL -> {
                         scope.segmenterDrawEnd()
                         true
                     }
