@@ -211,7 +211,7 @@ private fun DiaSide(
                 Image(
                     modifier = Modifier
                         .width(side)
-                        .fillMaxHeight(),
+                        .weight(1f),
                     painter = painterResource(value.left),
                     contentDescription = "Image",
                     contentScale = ContentScale.FillBounds
@@ -239,7 +239,7 @@ private fun DiaSide(
                 Image(
                     modifier = Modifier
                         .width(side)
-                        .fillMaxHeight(),
+                        .weight(1f),
                     painter = painterResource(value.right),
                     contentDescription = "Image",
                     contentScale = ContentScale.FillBounds
