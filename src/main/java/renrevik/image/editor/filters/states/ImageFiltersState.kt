@@ -48,6 +48,8 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import renrevik.common.basic.exception.mapLatestRunCatching
 import renrevik.common.basic.exception.resultCatchFilter
 import renrevik.common.basic.logger.Logger
@@ -106,6 +108,8 @@ class ImageFiltersState(
     private val cacheList = mutableStateListOf<String>()
 
     private var cacheIndex by mutableIntStateOf(0)
+
+    private val historyMutex = Mutex()
 
     /**
      * Redo is possible only while entries exist beyond the current index. An empty list gives
@@ -218,40 +222,44 @@ class ImageFiltersState(
     fun redo() {
         // This is a no-op unless the state is currently remembered.
         rememberScope?.launch {
-            flow {
-                processStatus = ProcessDialogStatus.Processing
-                // The index is read before it moves, so an out-of-range read throws before
-                // cacheIndex changes. Only imageBitmap is replaced, and the preview pipeline then
-                // re-renders currentImageBitmap.
-                val path = cacheList[cacheIndex + 1]
-                cacheIndex += 1
-                emit(path)
-            }
-                .map { path -> checkNotNull(BitmapFactory.decodeFile(path)) }
-                .catch { processStatus = ProcessDialogStatus.Dismiss }
-                .collectLatest { bitmap ->
-                    imageBitmap = bitmap
-                    processStatus = ProcessDialogStatus.Dismiss
+            historyMutex.withLock {
+                flow {
+                    processStatus = ProcessDialogStatus.Processing
+                    // The index is read before it moves, so an out-of-range read throws before
+                    // cacheIndex changes. Only imageBitmap is replaced, and the preview pipeline then
+                    // re-renders currentImageBitmap.
+                    val path = cacheList[cacheIndex + 1]
+                    cacheIndex += 1
+                    emit(path)
                 }
+                    .map { path -> checkNotNull(BitmapFactory.decodeFile(path)) }
+                    .catch { processStatus = ProcessDialogStatus.Dismiss }
+                    .collectLatest { bitmap ->
+                        imageBitmap = bitmap
+                        processStatus = ProcessDialogStatus.Dismiss
+                    }
+            }
         }
     }
 
     fun undo() {
         rememberScope?.launch {
-            flow {
-                processStatus = ProcessDialogStatus.Processing
-                // Same order as redo. Index 0 is the oldest cached snapshot, not the loaded
-                // source.
-                val path = cacheList[cacheIndex - 1]
-                cacheIndex -= 1
-                emit(path)
-            }
-                .map { path -> checkNotNull(BitmapFactory.decodeFile(path)) }
-                .catch { processStatus = ProcessDialogStatus.Dismiss }
-                .collectLatest { bitmap ->
-                    imageBitmap = bitmap
-                    processStatus = ProcessDialogStatus.Dismiss
+            historyMutex.withLock {
+                flow {
+                    processStatus = ProcessDialogStatus.Processing
+                    // Same order as redo. Index 0 is the oldest cached snapshot, not the loaded
+                    // source.
+                    val path = cacheList[cacheIndex - 1]
+                    cacheIndex -= 1
+                    emit(path)
                 }
+                    .map { path -> checkNotNull(BitmapFactory.decodeFile(path)) }
+                    .catch { processStatus = ProcessDialogStatus.Dismiss }
+                    .collectLatest { bitmap ->
+                        imageBitmap = bitmap
+                        processStatus = ProcessDialogStatus.Dismiss
+                    }
+            }
         }
     }
 
@@ -328,5 +336,5 @@ class ImageFiltersState(
 fun rememberImageFiltersState(imageUri: Uri): ImageFiltersState {
     val context = LocalContext.current
     val density = LocalDensity.current
-    return remember { ImageFiltersState(context, density, imageUri) }
+    return remember(imageUri) { ImageFiltersState(context, density, imageUri) }
 }
