@@ -29,6 +29,7 @@ import androidx.compose.ui.graphics.scale
 import androidx.compose.ui.platform.LocalContext
 import java.io.IOException
 import kotlin.math.roundToInt
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -84,38 +85,44 @@ class ImageFrameState(
 
         processing = Processing
 
-        withContext(Dispatchers.IO + errorHandler) {
+        try {
+            withContext(Dispatchers.IO + errorHandler) {
 
-            val frameArgs = frameId.run { context.obtainAllFrames().firstOrNull { it.id == this } }
-                ?: return@withContext
+                val frameArgs = frameId.run { context.obtainAllFrames().firstOrNull { it.id == this } }
+                    ?: return@withContext
 
-            frameImageBitmap = context.assetToImageBitmap(frameArgs.imagePath)
+                frameImageBitmap = context.assetToImageBitmap(frameArgs.imagePath)
 
-            frameBoxRect = Rect(
-                topLeft = Zero,
-                bottomRight = Offset(boxWidth, boxHeight),
-            )
-
-            imageFrameBoxValueList += frameArgs.coordinateList.map { coordinate ->
-
-                // Coordinates are given on a 720 x 1080 reference frame
-                matrix.reset()
-                // Maps the 720 x 1080 coordinates onto the box. A 360 x 540 box gives a scale of
-                // 0.5 on both axes.
-                matrix.scale(
-                    x = (frameBoxRect.right - frameBoxRect.left) / 720F,
-                    y = (frameBoxRect.bottom - frameBoxRect.top) / 1080F,
+                frameBoxRect = Rect(
+                    topLeft = Zero,
+                    bottomRight = Offset(boxWidth, boxHeight),
                 )
 
-                val rect = matrix.map(coordinate.toBoxCoordinate().toRect())
+                imageFrameBoxValueList += frameArgs.coordinateList.map { coordinate ->
 
-                ImageFrameBoxValue(
-                    width = rect.right - rect.left,
-                    height = rect.bottom - rect.top,
-                    offset = rect.topLeft,
-                )
+                    // Coordinates are given on a 720 x 1080 reference frame
+                    matrix.reset()
+                    // Maps the 720 x 1080 coordinates onto the box. A 360 x 540 box gives a scale of
+                    // 0.5 on both axes.
+                    matrix.scale(
+                        x = (frameBoxRect.right - frameBoxRect.left) / 720F,
+                        y = (frameBoxRect.bottom - frameBoxRect.top) / 1080F,
+                    )
+
+                    val rect = matrix.map(coordinate.toBoxCoordinate().toRect())
+
+                    ImageFrameBoxValue(
+                        width = rect.right - rect.left,
+                        height = rect.bottom - rect.top,
+                        offset = rect.topLeft,
+                    )
+                }
+
+                processing = Dismiss
             }
-
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            logger.info { e.stackTraceToString() }
             processing = Dismiss
         }
     }
@@ -130,6 +137,7 @@ class ImageFrameState(
                 context.uriToImageBitmap(uri)
             } catch (e: Throwable) {
                 context.suspendToast("照片找不到或已损坏")
+                processing = Dismiss
                 return@withContext
             }
 
@@ -265,7 +273,7 @@ private val logger: Logger = RenrevikLogger.logger { }
 
 fun Context.assetToImageBitmap(assetPath: String): ImageBitmap {
     val inputStream = assets.open(assetPath)
-    val bitmap = BitmapFactory.decodeStream(inputStream)
+    val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
     // decodeStream returns null when the asset is not a decodable image, so the !! turns that into
     // a NullPointerException.
     return bitmap!!.asImageBitmap()
