@@ -9,6 +9,6 @@ import kotlinx.serialization.json.decodeFromStream
 /**
  * Default Json throws on unknown keys, so extra fields in the asset fail decoding.
  */
-fun Context.obtainAllFrames() = assets.open("frames/local_frame.json").let { open ->
+fun Context.obtainAllFrames() = assets.open("frames/local_frame.json").use { open ->
     Json.decodeFromStream<ImageFrameAll>(open).results
 }
