@@ -78,7 +78,7 @@ internal class ImageResolutionState(
         val options = BitmapFactory.Options()
         // Reads only the header for the size, without allocating pixels.
         options.inJustDecodeBounds = true
-        BitmapFactory.decodeStream(inputStream, null, options)
+        inputStream.use { BitmapFactory.decodeStream(it, null, options) }
         originWidth = options.outWidth
         originHeight = options.outHeight
         userWidth = options.outWidth
@@ -139,13 +139,21 @@ internal class ImageResolutionState(
         rememberScope?.launch {
             // Cleared first so the flag reflects only this save.
             downloaded = false
+            if (userWidth <= 0 || userHeight <= 0) {
+                processing = ProcessDialogStatus.Message("图片宽高必须大于0")
+                return@launch
+            }
             processing = ProcessDialogStatus.Processing
             val inputStream = context.tryOpenInputStream(imageUri)
             if (inputStream == null) {
                 processing = ProcessDialogStatus.Message("图片损坏...")
                 return@launch
             }
-            val sourceBitmap = BitmapFactory.decodeStream(inputStream)!!
+            val sourceBitmap = inputStream.use { BitmapFactory.decodeStream(it) }
+            if (sourceBitmap == null) {
+                processing = ProcessDialogStatus.Message("图片损坏...")
+                return@launch
+            }
             val bitmap = Bitmap.createScaledBitmap(
                 sourceBitmap,
                 userWidth,

@@ -69,6 +69,11 @@ class EditorRoutesTest {
         val photo = Uri.fromFile(image("photo.png", Color.RED, 80, 60))
         show { ImageResolutionPage(imageUri = photo, navigateUp = {}) }
         rule.waitFor(hasSetTextAction() and hasText("80"))
+        // An emptied field is 0 wide, which no picture can be.
+        rule.type("宽", "")
+        rule.eventually { rule.tapSave() }
+        rule.waitForText("图片宽高必须大于0")
+        rule.tap("OK")
         rule.type("宽", "40")
         rule.waitFor(hasSetTextAction() and hasText("30"))
         rule.type("宽", "5000")
