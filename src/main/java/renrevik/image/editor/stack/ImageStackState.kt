@@ -88,7 +88,7 @@ class ImageStackState(
                             // allocated.
                             inJustDecodeBounds = true
                         }.also {
-                            BitmapFactory.decodeStream(inputStream, null, it)
+                            inputStream.use { stream -> BitmapFactory.decodeStream(stream, null, it) }
                         }.let { options ->
                             val scaleFactor = (canvasSize.width / options.outWidth.toFloat())
                                 .coerceAtMost(canvasSize.height / options.outHeight.toFloat())
@@ -105,12 +105,12 @@ class ImageStackState(
                 snapshotFlow { stackUri }
                     .filterNotNull()
                     .collectLatest { uri ->
-                        val inputStream = context.tryOpenInputStream(uri)
+                        val inputStream = context.tryOpenInputStream(uri) ?: return@collectLatest
                         // Fit the stacked image into the displayed image size
                         BitmapFactory.Options().apply {
                             inJustDecodeBounds = true
                         }.also {
-                            BitmapFactory.decodeStream(inputStream, null, it)
+                            inputStream.use { stream -> BitmapFactory.decodeStream(stream, null, it) }
                         }.let { options ->
                             val scaleFactor = (imageSize.width / options.outWidth.toFloat())
                                 .coerceAtMost(imageSize.height / options.outHeight.toFloat())
@@ -148,8 +148,12 @@ class ImageStackState(
 
             // Canvas needs a mutable bitmap, so the decoded image is copied as mutable ARGB_8888
             // before anything is drawn onto it.
-            val inputBitmap = BitmapFactory.decodeStream(inputStream)
-                .copy(Bitmap.Config.ARGB_8888, true)
+            val inputBitmap = inputStream.use { BitmapFactory.decodeStream(it) }
+                ?.copy(Bitmap.Config.ARGB_8888, true)
+            if (inputBitmap == null) {
+                processing = ProcessDialogStatus.Message("无法解码图片")
+                return@launch
+            }
 
             val imageBitmap = inputBitmap.asImageBitmap()
             val stackInputStream = stackUri?.let { context.tryOpenInputStream(it) }
@@ -159,7 +163,7 @@ class ImageStackState(
                 return@launch
             }
 
-            val stackBitmap = BitmapFactory.decodeStream(stackInputStream)
+            val stackBitmap = stackInputStream.use { BitmapFactory.decodeStream(it) }
 
             // Ratio between the full-size image and its on-screen size
             val canvasScaler =
@@ -175,9 +179,9 @@ class ImageStackState(
             val (zoom, rotation, location) = stackTranslation
             val canvas = Canvas(imageBitmap)
             val newLocation = location * canvasScaler
-            // In the translated coordinates this point sits at the base image's centre, so
+            // In the translated coordinates this point sits at the stack's centre, so
             // rotation and zoom pivot around it.
-            val topLeft = Offset(imageBitmap.width / 2f, imageBitmap.height / 2f) - newLocation
+            val topLeft = Offset(imageBitmap.width / 2f, imageBitmap.height / 2f)
             // Translate, rotate and scale are applied to the canvas in this order before drawing,
             // so the stack drawn below receives all three.
             canvas.translate(newLocation.x, newLocation.y)
