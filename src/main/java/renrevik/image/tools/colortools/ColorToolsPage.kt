@@ -431,10 +431,10 @@ private fun ColorMixer(
             // Shows the same integer the slider writes into mixingVariation.
             Text("${state.mixingVariation}", fontWeight = FontWeight.Bold)
         }
-        // With 12 steps between 2 and 15, the slider has 14 positions, one per whole number. toInt
-        // truncates, so a value that lands just below a whole number drops by one.
+        // With 12 steps between 2 and 15, the slider has 14 positions, one per whole number.
+        // roundToInt keeps a value that lands just below a whole number from dropping by one.
         RenrevikSlider(value = state.mixingVariation.toFloat(),
-            onValueChange = { state.mixingVariation = it.toInt() },
+            onValueChange = { state.mixingVariation = it.roundToInt() },
             valueRange = 2f..15f,
             steps = 12,
             modifier = Modifier
