@@ -161,7 +161,9 @@ class ImageFormatState(
         rememberScope?.launch {
             flow {
                 processing = ProcessDialogStatus.Processing
-                emit(compressedCache)
+                val cache = compressedCache
+                check(cache.isNotBlank())
+                emit(cache)
             }.filter {
                 it.isNotBlank()
             }.map {
