@@ -55,6 +55,17 @@ class ToolRulesTest {
         val colours = (0 until 64).flatMap { x -> (0 until 16).map { y -> decoded.getPixel(x, y) } }.toSet()
         assertEquals(64 to 16, decoded.width to decoded.height)
         assertTrue("${colours.size} colours", colours.size in 2..8)
+        // The full palette's 216 colours over faint ones: every pixel that turns transparent shares one entry.
+        val levels = Bitmap.createBitmap(216, 2, Bitmap.Config.ARGB_8888).apply {
+            for (i in 0 until 216) {
+                setPixel(i, 0, Color.rgb(i % 6 * 51, i / 6 % 6 * 51, i / 36 * 51))
+                setPixel(i, 1, Color.argb(100, i % 6 * 51, i / 6 % 6 * 51, i / 36 * 51))
+            }
+        }
+        val full = ImageCompressor.getInstance(ImageFormat.Png.Lossy, context).compress(levels, Quality.PngLossy())
+            .let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertEquals(Color.rgb(51, 102, 153), full.getPixel(1 + 2 * 6 + 3 * 36, 0))
+        assertEquals(0, Color.alpha(full.getPixel(215, 1)))
     }
 
     @Test

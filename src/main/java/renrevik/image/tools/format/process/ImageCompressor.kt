@@ -67,13 +67,13 @@ private object StandInCompressor : ImageCompressor() {
 private object PngLossyCompressor : ImageCompressor() {
     override fun compress(bitmap: Bitmap, quality: Quality): ByteArray {
         val lossy = quality as? Quality.PngLossy ?: Quality.PngLossy()
-        var levels = 2
-        while ((levels + 1) * (levels + 1) * (levels + 1) <= lossy.maxColors) levels++
         val width = bitmap.width
         val height = bitmap.height
         val pixels = bitmap.pixels()
         val palette = LinkedHashMap<Int, Int>()
         val alphaUsed = pixels.any { it ushr 24 != 0xFF }
+        var levels = 2
+        while ((levels + 1) * (levels + 1) * (levels + 1) <= minOf(lossy.maxColors, if (alphaUsed) 255 else 256)) levels++
         val rows = ByteArrayOutputStream()
         for (y in 0 until height) {
             rows.write(0)
@@ -81,7 +81,7 @@ private object PngLossyCompressor : ImageCompressor() {
                 val c = pixels[y * width + x]
                 fun level(v: Int) = (v * (levels - 1) + 127) / 255 * 255 / (levels - 1)
                 val a = if (alphaUsed) (if (c ushr 24 >= 128) 0xFF else 0) else 0xFF
-                val key = (a shl 24) or (level(c shr 16 and 0xFF) shl 16) or (level(c shr 8 and 0xFF) shl 8) or level(c and 0xFF)
+                val key = if (a == 0) 0 else (a shl 24) or (level(c shr 16 and 0xFF) shl 16) or (level(c shr 8 and 0xFF) shl 8) or level(c and 0xFF)
                 rows.write(palette.getOrPut(key) { palette.size })
             }
         }
