@@ -75,10 +75,11 @@ class GIFToImagesState(private val gifUri: Uri, private val context: Context) : 
                 }
                 processing = ProcessDialogStatus.Dismiss
                 canSave = true
-            }.catch { }
-                .collect {
-                    imageCacheList.add(it)
-                }
+            }.catch {
+                processing = ProcessDialogStatus.Message("解析失败")
+            }.collect {
+                imageCacheList.add(it)
+            }
         }
     }
 
