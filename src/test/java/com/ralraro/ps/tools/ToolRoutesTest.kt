@@ -82,16 +82,18 @@ class ToolRoutesTest {
     }
 
     /** Makes a GIF of a red and a blue picture, fading between them or not; the centre pixel of each frame. */
-    private fun makeGif(gif: File, fade: Boolean): List<Int> {
+    private fun makeGif(gif: File, fade: Boolean, firstPictureSize: Boolean = true): List<Int> {
         rule.activity.setContent { OmniuspsTheme { GIFToolScreen(navigateUp = {}) } }
         rule.tap("图片转 GIF")
         answer(image("red.png", Color.RED), image("blue.png", Color.BLUE))
-        if (fade) rule.onNode(isToggleable() and hasAnySibling(hasText("渐变过渡"))).performScrollTo().performClick()
+        fun switch(title: String) = rule.onNode(isToggleable() and hasAnySibling(hasText(title))).performScrollTo().performClick()
+        if (fade) switch("渐变过渡")
+        if (!firstPictureSize) switch("使用首张图片尺寸")
         rule.tap("制作 GIF")
         answer(gif)
         rule.eventually { ShadowToast.getTextOfLatestToast() == "保存成功" }
         val decoder = GifDecoder().apply { read(gif.readBytes()) }
-        return (0 until decoder.frameCount).map { decoder.advance(); decoder.nextFrame!!.getPixel(20, 15) }
+        return (0 until decoder.frameCount).map { decoder.advance(); decoder.nextFrame!!.run { getPixel(width / 2, height / 5) } }
     }
 
     @Test
@@ -114,6 +116,13 @@ class ToolRoutesTest {
         val pixels = makeGif(File(rule.activity.cacheDir, "out/faded.gif"), fade = true)
         assertEquals(listOf(Color.RED, Color.BLUE), listOf(pixels.first(), pixels.last()))
         // A frame between them mixes the two.
+        assertTrue(pixels.map { Integer.toHexString(it) }.toString(), pixels.any { Color.red(it) in 60..195 && Color.blue(it) in 60..195 })
+    }
+
+    @Test
+    fun gifFadesOnTheDefaultCanvas() {
+        // Without the first picture's size every frame, fading ones too, is fitted to 1000 x 1000.
+        val pixels = makeGif(File(rule.activity.cacheDir, "out/canvas.gif"), fade = true, firstPictureSize = false)
         assertTrue(pixels.map { Integer.toHexString(it) }.toString(), pixels.any { Color.red(it) in 60..195 && Color.blue(it) in 60..195 })
     }
 

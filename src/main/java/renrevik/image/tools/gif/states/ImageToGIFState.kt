@@ -156,7 +156,7 @@ class ImageToGIFState(private val context: Context, private val imageUris: List<
                                 uris.getOrNull(index + 1)?.let {
                                     val gradientBitmap = context.uriToBitmap(
                                         uri = it,
-                                        limitBoxSize = targetSize
+                                        limitBoxSize = baseSize
                                     ).copy(Bitmap.Config.ARGB_8888, true).apply { setHasAlpha(true) }
 
                                     // The next image is centred on a canvas of the base size so
