@@ -191,7 +191,9 @@ class GradientState(private val context: Context, private val density: Density) 
                 .map {
                     // A null uri maps to null, clearing the background.
                     it?.let {
-                        context.uriToBitmap(it, boxSize)
+                        runCatching { context.uriToBitmap(it, boxSize) }
+                            .onFailure { e -> logger.error(e::stackTraceToString) }
+                            .getOrNull()
                     }
                 }
                 .catch {
