@@ -403,59 +403,59 @@ fun NoiseImageController(
                             .padding(horizontal = 16.dp)
                     )
                 }
-                // This block is nested in the fractal Column, so the cellular controls appear only
-                // when the noise type is Cellular and the fractal type is not None.
-                AnimatedVisibility(
-                    visible = state.noiseStatus.noiseType == NoiseType.Cellular,
-                    modifier = Modifier.fillMaxWidth()
-                ) {
-                    Column(
-                        modifier = Modifier.fillMaxWidth()
-                    ) {
-                        ImageToolsSliderCard(
-                            icon = Icons.Filled.Grain,
-                            title = "细胞噪点抖动",
-                            value = state.noiseStatus.cellularJitter,
-                            valueText = "%.2f".format(state.noiseStatus.cellularJitter),
-                            onValueChange = { value ->
-                                state.noiseStatus = state.noiseStatus.copy(cellularJitter = value)
-                            },
-                            range = -4f..4f,
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .padding(top = 16.dp)
-                                .padding(horizontal = 16.dp)
-                        )
-                        ImageToolsChipsCard(
-                            title = "细胞噪点距离",
-                            selected = state.noiseStatus.cellularDistanceFunction,
-                            chips = CellularDistanceFunction.entries,
-                            getChipName = { it.name },
-                            onSelect = { selectedChip ->
-                                state.noiseStatus =
-                                    state.noiseStatus.copy(cellularDistanceFunction = selectedChip)
-                            },
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .padding(top = 16.dp)
-                                .padding(horizontal = 16.dp)
-                        )
-                        ImageToolsChipsCard(
-                            title = "细胞噪点返回类型",
-                            selected = state.noiseStatus.cellularReturnType,
-                            chips = CellularReturnType.entries,
-                            getChipName = { it.name },
-                            onSelect = { selectedChip ->
-                                state.noiseStatus =
-                                    state.noiseStatus.copy(cellularReturnType = selectedChip)
-                            },
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .padding(top = 16.dp)
-                                .padding(horizontal = 16.dp)
-                        )
-                    }
-                }
+            }
+        }
+        // The cellular controls depend only on the noise type, so they appear whenever the
+        // noise type is Cellular, whatever the fractal type.
+        AnimatedVisibility(
+            visible = state.noiseStatus.noiseType == NoiseType.Cellular,
+            modifier = Modifier.fillMaxWidth()
+        ) {
+            Column(
+                modifier = Modifier.fillMaxWidth()
+            ) {
+                ImageToolsSliderCard(
+                    icon = Icons.Filled.Grain,
+                    title = "细胞噪点抖动",
+                    value = state.noiseStatus.cellularJitter,
+                    valueText = "%.2f".format(state.noiseStatus.cellularJitter),
+                    onValueChange = { value ->
+                        state.noiseStatus = state.noiseStatus.copy(cellularJitter = value)
+                    },
+                    range = -4f..4f,
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(top = 16.dp)
+                        .padding(horizontal = 16.dp)
+                )
+                ImageToolsChipsCard(
+                    title = "细胞噪点距离",
+                    selected = state.noiseStatus.cellularDistanceFunction,
+                    chips = CellularDistanceFunction.entries,
+                    getChipName = { it.name },
+                    onSelect = { selectedChip ->
+                        state.noiseStatus =
+                            state.noiseStatus.copy(cellularDistanceFunction = selectedChip)
+                    },
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(top = 16.dp)
+                        .padding(horizontal = 16.dp)
+                )
+                ImageToolsChipsCard(
+                    title = "细胞噪点返回类型",
+                    selected = state.noiseStatus.cellularReturnType,
+                    chips = CellularReturnType.entries,
+                    getChipName = { it.name },
+                    onSelect = { selectedChip ->
+                        state.noiseStatus =
+                            state.noiseStatus.copy(cellularReturnType = selectedChip)
+                    },
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(top = 16.dp)
+                        .padding(horizontal = 16.dp)
+                )
             }
         }
         ImageToolsChipsCard(
@@ -500,10 +500,11 @@ fun String.restrict(with: Int): String {
     // Empty input comes back unchanged. The caller turns it into 0, which the field then shows as
     // blank.
     if (this.isEmpty()) return this
-    // Text that doesn't parse counts as 0 here, so only real numbers at or above the limit are
-    // clamped. For example, with a limit of 4096, "5000" becomes "4096". Everything else falls
-    // through to the checks below.
-    if ((this.toIntOrNull() ?: 0) >= with) return with.toString()
+    // Signs, separators and whitespace are dropped before this check. Text that then doesn't parse
+    // counts as 0 here, so only real numbers at or above the limit are clamped. For example, with a
+    // limit of 4096, "5000" and "-5000" become "4096". Everything else falls through to the checks
+    // below.
+    if ((this.trim().filter { it !in listOf('-', '.', ',', ' ', '\n') }.toIntOrNull() ?: 0) >= with) return with.toString()
     // A string of only digits that still fails to parse is larger than Int can hold, for example
     // "3000000000". It becomes empty, so the caller's toIntOrNull gives null and the size falls
     // back to 0, not to the limit.
