@@ -65,28 +65,32 @@ class ImagesToPDFState(
                 emit(uris)
             }.map { list ->
                 val document = PdfDocument()
-                for ((index, item) in list.withIndex()) {
-                    val bitmap = context.uriToBitmap(item)
-                        .copy(Bitmap.Config.ARGB_8888, true)
-                    // The page size is the bitmap's pixel size in PDF points, so a 1080×1920
-                    // bitmap makes a 1080×1920 pt page. The page number is the zero-based list
-                    // index.
-                    val pageInfo = PdfDocument.PageInfo.Builder(
-                        bitmap.width,
-                        bitmap.height,
-                        index
-                    ).create()
-                    val page = document.startPage(pageInfo)
-                    page.canvas.drawBitmap(bitmap, 0.0f, 0.0f, Paint().apply {
-                        isAntiAlias = true
-                    })
-                    document.finishPage(page)
-                    // Gives the scope's cancellation a point between pages to stop the loop.
-                    delay(10)
-                }
-                // The whole PDF is held in memory before the destination is opened.
-                ByteArrayOutputStream().also { outputStream ->
-                    document.writeTo(outputStream)
+                try {
+                    for ((index, item) in list.withIndex()) {
+                        val bitmap = context.uriToBitmap(item)
+                            .copy(Bitmap.Config.ARGB_8888, true)
+                        // The page size is the bitmap's pixel size in PDF points, so a 1080×1920
+                        // bitmap makes a 1080×1920 pt page. The page number is the zero-based list
+                        // index.
+                        val pageInfo = PdfDocument.PageInfo.Builder(
+                            bitmap.width,
+                            bitmap.height,
+                            index
+                        ).create()
+                        val page = document.startPage(pageInfo)
+                        page.canvas.drawBitmap(bitmap, 0.0f, 0.0f, Paint().apply {
+                            isAntiAlias = true
+                        })
+                        document.finishPage(page)
+                        // Gives the scope's cancellation a point between pages to stop the loop.
+                        delay(10)
+                    }
+                    // The whole PDF is held in memory before the destination is opened.
+                    ByteArrayOutputStream().also { outputStream ->
+                        document.writeTo(outputStream)
+                    }
+                } finally {
+                    document.close()
                 }
             }.map { data ->
                 // Fall back to write-only mode if "rw" can't be opened
