@@ -67,25 +67,31 @@ class PDFToImagesState(context: Context, uri: Uri) :
                 }
             }.filterNotNull()
                 .map {
-                    // Pages are saved in the order they were picked, not in page order.
-                    pickedIndexList.map { pageIndex ->
-                        val page = it.openPage(pageIndex)
-                        val opaqueBitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
-                        page.render(opaqueBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT)
-                        val b =
-                            Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
-                        val canvas = Canvas(b)
-                        // The render target starts transparent, so it is drawn over white to make
-                        // transparent areas of the page white.
-                        canvas.drawColor(Color.White.toArgb())
-                        val p = Paint().apply {
-                            isAntiAlias = true
+                    try {
+                        // Pages are saved in the order they were picked, not in page order.
+                        pickedIndexList.map { pageIndex ->
+                            val page = it.openPage(pageIndex)
+                            val b = try {
+                                val opaqueBitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
+                                page.render(opaqueBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT)
+                                val b =
+                                    Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
+                                val canvas = Canvas(b)
+                                // The render target starts transparent, so it is drawn over white to make
+                                // transparent areas of the page white.
+                                canvas.drawColor(Color.White.toArgb())
+                                val p = Paint().apply {
+                                    isAntiAlias = true
+                                }
+                                canvas.drawBitmap(opaqueBitmap, 0f, 0f, p)
+                                b
+                            } finally {
+                                // PdfRenderer allows only one open page at a time
+                                page.close()
+                            }
+                            context.downloadImage(b, "IMAGE_${System.currentTimeMillis()}")
                         }
-                        canvas.drawBitmap(opaqueBitmap, 0f, 0f, p)
-                        // PdfRenderer allows only one open page at a time
-                        page.close()
-                        context.downloadImage(b, "IMAGE_${System.currentTimeMillis()}")
-                    }.also { _ ->
+                    } finally {
                         it.close()
                     }
                 }
