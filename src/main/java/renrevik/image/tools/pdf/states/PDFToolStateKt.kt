@@ -24,6 +24,6 @@ fun rememberPDFToolState(): PDFToolState {
 // Display name of the content behind the uri, or "" when it can't be queried.
 fun Context.queryNameByUri(uri: Uri) =
     contentResolver.query(uri, null, null, null, null)?.use {
-        it.moveToFirst()
-        it.getString(it.getColumnIndex(OpenableColumns.DISPLAY_NAME))
+        val index = it.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+        if (it.moveToFirst() && index >= 0) it.getString(index) else null
     } ?: ""
