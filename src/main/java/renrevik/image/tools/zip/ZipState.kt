@@ -82,12 +82,17 @@ class ZipState(
                 stream.use {
                     ZipOutputStream(stream).use { zos ->
                         // Files that cannot be opened are skipped
+                        val usedNames = mutableSetOf<String>()
                         fileUris.forEach { fileUri ->
                             context.tryOpenInputStream(fileUri)?.use { inputStream ->
                                 BufferedInputStream(inputStream).use {
-                                    // Entries are named by file name, so two files with the same
-                                    // name make ZipOutputStream throw.
-                                    zos.putNextEntry(ZipEntry(context.getFilename(fileUri)))
+                                    // Entries are named by file name; a repeated name gets a
+                                    // numeric prefix so every entry name stays distinct.
+                                    val name = context.getFilename(fileUri)
+                                    var entryName = name
+                                    var n = 1
+                                    while (!usedNames.add(entryName)) entryName = "${n++}_$name"
+                                    zos.putNextEntry(ZipEntry(entryName))
                                     it.copyTo(zos, 1024)
                                 }
                             }

@@ -99,24 +99,26 @@ class ToolsFromHomeTest {
         rule.tap("返回")
         rule.waitForText("取色器")
 
-        // Zip: two picked files, written as entries of the created archive.
+        // Zip: three picked files, written as entries of the created archive; two share a name.
         val first = File(Host.context.cacheDir, "a.txt").apply { writeText("first") }
         val second = File(Host.context.cacheDir, "b.txt").apply { writeText("second") }
+        val third = File(Host.context.cacheDir, "more/a.txt").apply { parentFile!!.mkdirs(); writeText("third") }
         rule.tap("图片Zip")
         rule.waitForText("请选择文件")
         // The picker tile: the largest clickable node.
         val clickable = rule.onAllNodes(hasClickAction())
         val nodes = clickable.fetchSemanticsNodes()
         clickable[nodes.indices.maxBy { nodes[it].size.width * nodes[it].size.height }].performClick()
-        rule.activityRule.scenario.onActivity { Device.answer(it, first, second) }
-        rule.waitForText("2个文件")
+        rule.activityRule.scenario.onActivity { Device.answer(it, first, second, third) }
+        rule.waitForText("3个文件")
         val archive = File(Host.context.cacheDir, "out/files.zip")
         rule.eventually { rule.tapSave() }
         rule.activityRule.scenario.onActivity { Device.answer(it, archive) }
         rule.eventually { ShadowToast.getTextOfLatestToast() == "Zip文件已成功保存" }
         ZipFile(archive).use { zip ->
-            assertEquals(listOf("a.txt", "b.txt"), zip.entries().toList().map { it.name }.sorted())
+            assertEquals(listOf("1_a.txt", "a.txt", "b.txt"), zip.entries().toList().map { it.name }.sorted())
             assertEquals("second", zip.getInputStream(zip.getEntry("b.txt")).reader().readText())
+            assertEquals("third", zip.getInputStream(zip.getEntry("1_a.txt")).reader().readText())
         }
     }
 }
