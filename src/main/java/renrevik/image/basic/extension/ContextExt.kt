@@ -165,8 +165,7 @@ fun Context.cacheImageBytes(bytes: ByteArray, extension: String): String {
         "PS_CACHE_${System.currentTimeMillis()}.$extension"
     )
     if (!imageFile.isFile) imageFile.createNewFile()
-    val outputStream = FileOutputStream(imageFile)
-    outputStream.use { it.write(bytes) }
+    FileOutputStream(imageFile).use { it.write(bytes) }
     return imageFile.absolutePath
 }
 

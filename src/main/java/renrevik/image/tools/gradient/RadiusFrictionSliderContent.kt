@@ -24,7 +24,6 @@ internal class RadiusFrictionSliderContent(private val state: GradientState) {
             onValueChange = remember(state) {
                 {
                     state.radiusFriction = it
-                    Unit
                 }
             },
             modifier = Modifier
