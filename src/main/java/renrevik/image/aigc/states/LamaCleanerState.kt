@@ -147,7 +147,7 @@ class LamaCleanerState internal constructor(
     /**
      * Keeps the on-screen width constant. At scale 2 a stroke is 40 image units wide.
      */
-    val currentBrushWidth by derivedStateOf { 80f / scale }
+    val currentBrushWidth by derivedStateOf { CleanerBrushWidth / scale }
 
     val cleanerLines = mutableStateListOf<CleanerBrushLine>()
 

@@ -75,7 +75,7 @@ interface CropStateScope : ImageEditBasicScope {
     fun updateCropBoxSize(boxIntSize: IntSize) {
         cropBitmap = currentBitmap
         cropBoxRect = boxIntSize.toIntRect().toRect()
-        val contentPadding = 56f
+        val contentPadding = cropSpace
         // The vertical padding scales with height over width. For example, a 1000x2000 bitmap
         // gives 56 * 2 = 112.
         val imageHeightRatioFromWidth = cropBitmap.height.toFloat() / cropBitmap.width.toFloat()
