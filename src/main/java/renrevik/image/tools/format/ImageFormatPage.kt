@@ -54,6 +54,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 import coil3.compose.AsyncImage
+import kotlin.math.roundToInt
 import renrevik.common.basic.widget.BrushBackgroundBox
 import renrevik.common.basic.widget.ConfettiBox
 import renrevik.common.basic.widget.ProcessDialog
@@ -413,29 +414,29 @@ private fun QualitySelector(
 
                     // Keyed on quality and format because the lambda copies the current quality.
                     // Without these keys, a remembered lambda would keep copying an outdated value
-                    // and undo earlier edits. The slider Float is cut toward zero by toInt(), so
-                    // 54.9 becomes 54. The result passes through coerceIn(format) before it
-                    // reaches onQualityChange.
+                    // and undo earlier edits. The slider Float is rounded to the nearest stop, so
+                    // a value a hair below 55 stays 55. The result passes through coerceIn(format)
+                    // before it reaches onQualityChange.
                     val onValueChange = remember(type, onQualityChange, quality, format) {
                         { it: Float ->
                             onQualityChange(
                                 when (type) {
                                     is ImageFormat.Companion.CompressionType.Effort -> when (quality) {
-                                        is Quality.Base -> quality.copy(qualityValue = it.toInt())
-                                        is Quality.Jxl -> quality.copy(effort = it.toInt())
-                                        is Quality.Heic -> quality.copy(constantRateFactor = it.toInt())
-                                        is Quality.PngLossy -> quality.copy(compressionLevel = it.toInt())
-                                        is Quality.Tiff -> quality.copy(qualityValue = it.toInt())
-                                        is Quality.Avif -> quality.copy(effort = it.toInt())
+                                        is Quality.Base -> quality.copy(qualityValue = it.roundToInt())
+                                        is Quality.Jxl -> quality.copy(effort = it.roundToInt())
+                                        is Quality.Heic -> quality.copy(constantRateFactor = it.roundToInt())
+                                        is Quality.PngLossy -> quality.copy(compressionLevel = it.roundToInt())
+                                        is Quality.Tiff -> quality.copy(qualityValue = it.roundToInt())
+                                        is Quality.Avif -> quality.copy(effort = it.roundToInt())
                                     }
 
                                     is ImageFormat.Companion.CompressionType.Quality -> when (quality) {
-                                        is Quality.Base -> quality.copy(qualityValue = it.toInt())
-                                        is Quality.Jxl -> quality.copy(quality = it.toInt())
-                                        is Quality.Heic -> quality.copy(quality = it.toInt())
-                                        is Quality.PngLossy -> quality.copy(compressionLevel = it.toInt())
-                                        is Quality.Tiff -> quality.copy(qualityValue = it.toInt())
-                                        is Quality.Avif -> quality.copy(quality = it.toInt())
+                                        is Quality.Base -> quality.copy(qualityValue = it.roundToInt())
+                                        is Quality.Jxl -> quality.copy(quality = it.roundToInt())
+                                        is Quality.Heic -> quality.copy(quality = it.roundToInt())
+                                        is Quality.PngLossy -> quality.copy(compressionLevel = it.roundToInt())
+                                        is Quality.Tiff -> quality.copy(qualityValue = it.roundToInt())
+                                        is Quality.Avif -> quality.copy(quality = it.roundToInt())
                                     }
                                 }.coerceIn(format)
                             )

@@ -43,6 +43,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImage
+import kotlin.math.roundToInt
 import renrevik.common.basic.widget.ConfettiBox
 import renrevik.common.basic.widget.ProcessDialog
 import renrevik.common.basic.widget.ProcessDialogStatus
@@ -183,7 +184,7 @@ private fun ImageToGIFContent(uris: List<Uri>, showConfetti: MutableState<Boolea
                 title = "重复次数",
                 value = state.repeatCount.toFloat(),
                 valueText = if (state.repeatCount == 0) "无限" else state.repeatCount.toString(),
-                onValueChange = { state.repeatCount = it.toInt() },
+                onValueChange = { state.repeatCount = it.roundToInt() },
                 range = 0f..10f,
                 steps = 9,
                 modifier = cardModifier
@@ -193,7 +194,7 @@ private fun ImageToGIFContent(uris: List<Uri>, showConfetti: MutableState<Boolea
                 title = "帧率",
                 value = state.frames.toFloat(),
                 valueText = "${state.frames} FPS",
-                onValueChange = { state.frames = it.toInt() },
+                onValueChange = { state.frames = it.roundToInt() },
                 range = 1f..30f,
                 steps = 28,
                 modifier = cardModifier
@@ -203,7 +204,7 @@ private fun ImageToGIFContent(uris: List<Uri>, showConfetti: MutableState<Boolea
                 title = "质量",
                 value = state.quality.toFloat(),
                 valueText = state.quality.coerceIn(1, 20).toString(),
-                onValueChange = { state.quality = it.toInt() },
+                onValueChange = { state.quality = it.roundToInt() },
                 range = 1f..20f,
                 steps = 18,
                 modifier = cardModifier
