@@ -13,9 +13,7 @@ import androidx.compose.ui.unit.Density
 
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 import renrevik.common.basic.widget.ProcessDialogStatus
@@ -72,13 +70,9 @@ class AnimeState(context: Context, density: Density, uri: Uri) : AImageBasicStat
                             ?.let {
                                 AImageService.anime(it, style.style).toBitmap()
                             }
-                    }
+                    } ?: error("No anime result")
                 )
             }
-                .onEach {
-                    if (it == null) setProcessing(ProcessDialogStatus.Message("卡通化出现问题"))
-                }
-                .filterNotNull()
                 .catch {
                     setProcessing(ProcessDialogStatus.Message("卡通化出现问题"))
                 }

@@ -12,7 +12,6 @@ import androidx.compose.ui.unit.Density
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 
 import renrevik.common.basic.widget.ProcessDialogStatus
@@ -41,7 +40,7 @@ class DeoldifyState(context: Context, density: Density, uri: Uri) : AImageBasicS
     fun oldify() {
         // If rememberScope is null, nothing runs and no processing status is set.
         rememberScope?.launch {
-            flow<Bitmap?> {
+            flow {
                 setProcessing(ProcessDialogStatus.Processing)
                 val bitmap: Bitmap? = if (cacheImagePath.orEmpty().isNotBlank()) {
                     BitmapFactory.decodeFile(cacheImagePath)
@@ -52,10 +51,9 @@ class DeoldifyState(context: Context, density: Density, uri: Uri) : AImageBasicS
                         AImageService.deoldify(bytes)
                     })?.toBitmap()
                 }
-                // A null bitmap is dropped by filterNotNull, so the collector does not run for it.
-                if (bitmap == null) setProcessing(ProcessDialogStatus.Message("上色出现问题..."))
-                emit(bitmap)
-            }.filterNotNull()
+                // A null bitmap ends the flow with an error, so the catch below shows its message.
+                emit(bitmap ?: error("No colourised result"))
+            }
                 .catch {
                     // Any exception thrown upstream ends up here, and the collector does not run.
                     setProcessing(ProcessDialogStatus.Message("上色出现问题..."))

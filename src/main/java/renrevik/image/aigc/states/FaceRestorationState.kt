@@ -9,7 +9,6 @@ import androidx.compose.ui.unit.Density
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 import renrevik.common.basic.widget.ProcessDialogStatus
 import renrevik.image.aigc.service.AImageService
@@ -56,7 +55,7 @@ class FaceRestorationState(
                     }
                 }
                 emit(bitmapPath ?: error("Face restoration result unavailable"))
-            }.filterNotNull().catch {
+            }.catch {
                 processing = ProcessDialogStatus.Message("Face Restoration Error")
             }.collectLatest { bitmap ->
                 cacheImagePath = context.cacheBitmap(bitmap)

@@ -106,7 +106,7 @@ class LamaCleanerState internal constructor(
                         true
                     )
                 } ?: error("Image could not be opened or decoded")
-            }.filterNotNull().catch {
+            }.catch {
                 it.printStackTrace()
                 processing = ProcessDialogStatus.Failed
             }.collectLatest {

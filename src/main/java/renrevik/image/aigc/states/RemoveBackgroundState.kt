@@ -8,7 +8,6 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.unit.Density
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import renrevik.common.basic.widget.ProcessDialogStatus
@@ -57,7 +56,7 @@ class RemoveBackgroundState(
                         ?.toBitmap()
                 }
                 emit(bitmap ?: error("No background removal result"))
-            }.filterNotNull().catch {
+            }.catch {
                 setProcessing(ProcessDialogStatus.Message("一键抠图出现问题，请稍后再试"))
             }.collectLatest { bitmap ->
                 cacheImagePath = context.cacheBitmap(bitmap)

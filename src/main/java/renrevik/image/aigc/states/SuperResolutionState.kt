@@ -8,7 +8,6 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.unit.Density
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import renrevik.common.basic.widget.ProcessDialogStatus
@@ -55,7 +54,6 @@ class SuperResolutionState(
                 }
                 emit(targetBitmap ?: error("No image available for super-resolution"))
             }
-                .filterNotNull()
                 .catch {
                     // catch only sees failures upstream, from decoding or the service; exceptions
                     // thrown inside collectLatest are not handled here.

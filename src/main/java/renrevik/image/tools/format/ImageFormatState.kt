@@ -22,7 +22,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import renrevik.common.basic.exception.mapLatestRunCatching
@@ -164,8 +163,6 @@ class ImageFormatState(
                 val cache = compressedCache
                 check(cache.isNotBlank())
                 emit(cache)
-            }.filter {
-                it.isNotBlank()
             }.map {
                 context.downloadCacheImage(it)
             }.catch {
