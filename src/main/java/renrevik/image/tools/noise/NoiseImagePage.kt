@@ -500,21 +500,20 @@ fun String.restrict(with: Int): String {
     // Empty input comes back unchanged. The caller turns it into 0, which the field then shows as
     // blank.
     if (this.isEmpty()) return this
-    // Signs, separators and whitespace are dropped before this check. Text that then doesn't parse
-    // counts as 0 here, so only real numbers at or above the limit are clamped. For example, with a
-    // limit of 4096, "5000" and "-5000" become "4096". Everything else falls through to the checks
-    // below.
-    if ((this.trim().filter { it !in listOf('-', '.', ',', ' ', '\n') }.toIntOrNull() ?: 0) >= with) return with.toString()
+    // Signs, separators and whitespace are dropped rather than rejected. "-7" becomes "7", "1.5"
+    // becomes "15" and " 12 " becomes "12". Any other characters stay, and the caller's toIntOrNull
+    // then maps the text to 0.
+    val stripped = this.trim().filter { it !in listOf('-', '.', ',', ' ', '\n') }
+    // Text that doesn't parse counts as 0 here, so only real numbers at or above the limit are
+    // clamped. For example, with a limit of 4096, "5000" and "-5000" become "4096". Everything else
+    // falls through to the checks below.
+    if ((stripped.toIntOrNull() ?: 0) >= with) return with.toString()
     // A string of only digits that still fails to parse is larger than Int can hold, for example
     // "3000000000". It becomes empty, so the caller's toIntOrNull gives null and the size falls
     // back to 0, not to the limit.
     return if (TextUtils.isDigitsOnly(this) && this.toIntOrNull() == null) {
         ""
     } else {
-        // Signs, separators and whitespace are dropped rather than rejected. "-7" becomes "7",
-        // "1.5" becomes "15" and " 12 " becomes "12". Any other characters stay, and the caller's
-        // toIntOrNull then maps the text to 0.
-        this.trim()
-            .filter { it !in listOf('-', '.', ',', ' ', '\n') }
+        stripped
     }
 }
