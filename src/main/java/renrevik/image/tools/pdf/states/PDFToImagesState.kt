@@ -67,11 +67,12 @@ class PDFToImagesState(context: Context, uri: Uri) :
                 }
             }.filterNotNull()
                 .map {
-                    try {
+                    it.use { renderer ->
                         // Pages are saved in the order they were picked, not in page order.
                         pickedIndexList.map { pageIndex ->
-                            val page = it.openPage(pageIndex)
-                            val b = try {
+                            // PdfRenderer allows only one open page at a time, so each is closed
+                            // once rendered.
+                            val b = renderer.openPage(pageIndex).use { page ->
                                 val opaqueBitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
                                 page.render(opaqueBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT)
                                 val b =
@@ -85,14 +86,9 @@ class PDFToImagesState(context: Context, uri: Uri) :
                                 }
                                 canvas.drawBitmap(opaqueBitmap, 0f, 0f, p)
                                 b
-                            } finally {
-                                // PdfRenderer allows only one open page at a time
-                                page.close()
                             }
                             context.downloadImage(b, "IMAGE_${System.currentTimeMillis()}")
                         }
-                    } finally {
-                        it.close()
                     }
                 }
                 .catch {
