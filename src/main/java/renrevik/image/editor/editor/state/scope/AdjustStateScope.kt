@@ -92,14 +92,14 @@ interface AdjustStateScope {
                 currentFilter.setSharpness(value)
             }
             is GPUImageHighlightShadowFilter -> {
-                // One slider drives two parameters. For example, 0.4 gives highlights 0.4 and
-                // shadows 0, while -0.4 gives highlights 0 and shadows 0.4. Exactly 0 sets both to
-                // 0.
+                // One slider drives two parameters. For example, 0.4 gives highlights 0.6 and
+                // shadows 0, while -0.4 gives highlights 1 and shadows 0.4. Exactly 0 leaves both
+                // neutral (shadows 0, highlights 1), as reset() does.
                 if (value > 0) {
                     currentFilter.setShadows(0f)
-                    currentFilter.setHighlights(value)
+                    currentFilter.setHighlights(1f - value)
                 } else {
-                    currentFilter.setHighlights(0f)
+                    currentFilter.setHighlights(1f)
                     currentFilter.setShadows(abs(value))
                 }
             }
