@@ -39,7 +39,7 @@ fun rememberPDFPreviewState(uri: Uri): PDFPreviewState {
 
 /**
  * Holds a PdfRenderer tied to composition: it is opened after onRemembered and closed on
- * onForgotten or onAbandoned.
+ * onForgotten (once no page holds the lock) or onAbandoned.
  */
 open class PDFPreviewState(internal val context: Context, internal val uri: Uri) : RememberObserver {
     protected var rememberScope: CoroutineScope? = null
@@ -66,9 +66,10 @@ open class PDFPreviewState(internal val context: Context, internal val uri: Uri)
     }
 
     override fun onForgotten() {
-        pdfRenderer?.close()
         rememberScope?.cancel()
         rememberScope = null
+        // A page may still be rendering under the lock on an IO thread: close once it is released.
+        CoroutineScope(Dispatchers.IO).launch { mutex.withLock { pdfRenderer?.close() } }
     }
 
     override fun onRemembered() {
