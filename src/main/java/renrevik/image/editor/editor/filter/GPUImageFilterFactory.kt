@@ -85,7 +85,7 @@ class GPUImageFilterFactory(private val context: Context) {
         val filter: GPUImageFilter = when (value) {
             ImageFilterType.BilateralBlur -> GPUImageBilateralBlurFilter()
             ImageFilterType.BoxBlur -> GPUImageBoxBlurFilter()
-            ImageFilterType.Brightness -> GPUImageBrightnessFilter(1.5f)
+            ImageFilterType.Brightness -> GPUImageBrightnessFilter(0.5f)
             ImageFilterType.BulgeDistortion -> GPUImageBulgeDistortionFilter()
             ImageFilterType.CGAColorSpace -> GPUImageCGAColorspaceFilter()
             ImageFilterType.ColorBalance -> GPUImageColorBalanceFilter()
