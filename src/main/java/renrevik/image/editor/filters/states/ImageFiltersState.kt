@@ -64,11 +64,11 @@ import coil3.size.Size as CoilSize
 
 class ImageFiltersState(
     private val context: Context,
-    private val density: Density,
+    internal val density: Density,
     private val imageUri: Uri,
 ) : RememberObserver {
 
-    private val logger: Logger = RenrevikLogger.logger {}
+    internal val logger: Logger = RenrevikLogger.logger {}
 
     var processStatus by mutableStateOf<ProcessDialogStatus>(ProcessDialogStatus.Dismiss)
 
